@@ -11,7 +11,7 @@ public class ThemeColors {
     /**
      * Must precede the colors: static initializers run in order and read it.
      */
-    private static Resources r = WAApplication.Q.getResources();
+    private static Resources r = WAApplication.instance.getResources();
 
     /**
      * Read once at class load; later configuration changes aren't picked up.

@@ -1,0 +1,26 @@
+package com.galsaza.model;
+
+/**
+ * What a speaker plays now, and from which source.
+ */
+public class DeviceInfoExt {
+    public AlbumInfo albumInfo = new AlbumInfo();
+    public String dlnaTrackSource = "";
+    public String dlnaPlayMedium = "";
+
+    public String getDlnaTrackSource() {
+        return dlnaTrackSource;
+    }
+
+    public String getDlnaPlayMedium() {
+        return dlnaPlayMedium;
+    }
+
+    public boolean isSpotifyPlay() {
+        return "Spotify".equalsIgnoreCase(dlnaTrackSource);
+    }
+
+    public boolean isAlexaOrPandora() {
+        return dlnaTrackSource.contains("Alexa") || dlnaTrackSource.contains("Pandora");
+    }
+}

@@ -1,0 +1,33 @@
+package com.galsaza.view.pagesmsccontent;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+/**
+ * Hosts the one page whose class name the intent gives under EXTRA_PAGE.
+ */
+public class ContainerActivity extends FragmentActivity {
+    public static final String EXTRA_PAGE = "page";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState == null) {
+            Fragment page = getSupportFragmentManager().getFragmentFactory()
+                    .instantiate(getClassLoader(), getIntent().getStringExtra(EXTRA_PAGE));
+            getSupportFragmentManager().beginTransaction().replace(android.R.id.content, page).commitNow();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        Fragment page = getSupportFragmentManager().findFragmentById(android.R.id.content);
+        if (page instanceof FragTabBackBase) {
+            ((FragTabBackBase) page).onBackPressed();
+        } else {
+            super.onBackPressed();
+        }
+    }
+}

@@ -1,0 +1,128 @@
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.jmdns.JmDNS;
+import javax.jmdns.ServiceInfo;
+
+/**
+ * Stand-in for the network speaker (a device, not rebuilt here). It answers the app's requests
+ * over HTTP on the loopback address and keeps its state in memory; it advertises itself by mDNS on
+ * the loopback address, its port in the record. Requests:
+ * GET /status: name, uuid, firmware, project, capability masks and the now-playing track;
+ * GET /log: the speaker's log; GET /queue and POST /queue {source, name, searchUrl, index, tracks}:
+ * the play queue, whose track at index becomes the now-playing track.
+ */
+public class SpeakerStandIn {
+    public static final String SERVICE_TYPE = "_cpspeaker._tcp.local.";
+
+    private final HttpServer server;
+    private final JmDNS jmdns;
+    final JSONObject status = new JSONObject();
+    private final StringBuilder log = new StringBuilder();
+    private JSONObject queue = new JSONObject();
+
+    public SpeakerStandIn(String name, String uuid) throws IOException, JSONException {
+        status.put("name", name).put("uuid", uuid).put("firmware", "4.6.415145").put("project", "CP_SPEAKER")
+                .put("capability", "0x20200000").put("plm_support", "0x0").put("streams", "0x7c00");
+        status.put("track", new JSONObject().put("title", "Morning Light").put("album", "Open Roads").put("artist", "The Field Notes")
+                .put("source", "Qobuz").put("sourceType", "Qobuz").put("playMedium", "SONGLIST-NETWORK").put("quality", 2)
+                .put("artistId", "ar-118").put("albumId", "al-2207").put("subid", "qobuz-user").put("albumArtURI", ""));
+        log("boot " + name);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", this::handle);
+        server.start();
+        jmdns = JmDNS.create(InetAddress.getLoopbackAddress());
+        jmdns.registerService(ServiceInfo.create(SERVICE_TYPE, name, server.getAddress().getPort(), 0, 0, Map.of("uuid", uuid)));
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
+    synchronized void log(String line) {
+        log.append(System.currentTimeMillis()).append(' ').append(line).append('\n');
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        log(exchange.getRequestMethod() + " " + path);
+        String answer;
+        int code = 200;
+        try {
+            synchronized (this) {
+                answer = answer(exchange.getRequestMethod(), path, query, body);
+            }
+            if (answer == null) {
+                code = 404;
+                answer = "{\"error\":\"unknown request\"}";
+            }
+        } catch (RuntimeException | JSONException e) {
+            code = 400;
+            answer = "{\"error\":" + JSONObject.quote(String.valueOf(e.getMessage())) + "}";
+        }
+        byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
+        exchange.sendResponseHeaders(code, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** The answer to one request, or null for an unknown one. */
+    private String answer(String method, String path, Map<String, String> query, String body) throws JSONException {
+        switch (path) {
+            case "/status":
+                return status.toString();
+            case "/log":
+                return log.toString();
+            case "/queue":
+                if (method.equals("POST")) {
+                    JSONObject list = new JSONObject(body);
+                    JSONArray tracks = list.getJSONArray("tracks");
+                    int index = list.optInt("index");
+                    if (index < 0 || index >= tracks.length()) {
+                        throw new IllegalArgumentException("no track at " + index);
+                    }
+                    queue = list;
+                    status.put("track", tracks.getJSONObject(index));
+                }
+                return queue.toString();
+            default:
+                return null;
+        }
+    }
+
+    private static Map<String, String> query(String raw) {
+        Map<String, String> map = new HashMap<>();
+        if (raw != null) {
+            for (String pair : raw.split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) {
+                    map.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+                }
+            }
+        }
+        return map;
+    }
+
+    public void stop() throws IOException {
+        jmdns.close();
+        server.stop(0);
+    }
+}
