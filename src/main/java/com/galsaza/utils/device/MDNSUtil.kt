@@ -28,7 +28,11 @@ class MDNSUtil {
         private fun listen() {
             val app = WAApplication.instance
             val type = app.getString(R.string.discovery_service_type)
-            jmdns?.let { it.list(type); return }
+            jmdns?.let {
+                devices.forEach { device -> app.updateDevice(device) }
+                it.list(type)
+                return
+            }
             val address = InetAddress.getByName(app.getString(R.string.discovery_address))
             val dns = JmDNS.create(address)
             jmdns = dns
@@ -47,7 +51,7 @@ class MDNSUtil {
                     if (devices.any { it.host == host && it.port == info.port }) return
                     val device = DeviceItem(info.name, host, info.port)
                     devices.add(device)
-                    app.updateDevice(device)
+                    WAApplication.instance.updateDevice(device)
                 }
             })
         }
