@@ -33,12 +33,11 @@ import com.galsaza.action.log.LogConfig;
 import com.galsaza.action.log.LogInfoItem;
 import com.galsaza.action.log.firmware.DeviceInfoParam;
 import com.galsaza.action.log.util.LogPrinter;
-import com.galsaza.action.ticket.TicketField;
+import com.galsaza.action.feedback.TicketField;
 import com.galsaza.app.WAApplication;
 import com.galsaza.cpconnect.R;
 import com.galsaza.utils.FileUtil;
 import com.galsaza.utils.HtmlImageUtil;
-import com.galsaza.utils.StringUtil;
 import com.galsaza.utils.device.FeedbackUtil;
 import com.galsaza.utils.device.MDNSUtil;
 import com.galsaza.utils.http.HttpResult;
@@ -224,7 +223,7 @@ public class SendDebugLogFragment extends FragTabBackBase {
                 if (PlayConfig.useCustomLoading) {
                     showLoading(false, "");
                 } else {
-                    WAApplication.instance.showProgress(getActivity(), false, null);
+                    WAApplication.instance.showLoading(getActivity(), false, null);
                 }
                 if (TextUtils.isEmpty(id)) {
                 }
@@ -312,17 +311,17 @@ public class SendDebugLogFragment extends FragTabBackBase {
         String desc = descInput.getText().toString();
         String email = emailInput.getText().toString();
 
-        if (StringUtil.isEmpty(subject)) {
+        if (TextUtils.isEmpty(subject)) {
             String titleTemp = SkinStrings.getString("setting_Hint");
             validationFailed = true;
             showDialog(getActivity(), titleTemp,
                     SkinStrings.getString("setting_Please_enter_the_subject_of_the_problem"), SkinStrings.getString("setting_Confirm"));
-        } else if (StringUtil.isEmpty(desc)) {
+        } else if (TextUtils.isEmpty(desc)) {
             String titleTemp = SkinStrings.getString("setting_Hint");
             validationFailed = true;
             showDialog(getActivity(), titleTemp,
                     SkinStrings.getString("setting_Please_describe_the_problem_you_have_"), SkinStrings.getString("setting_Confirm"));
-        } else if (StringUtil.isEmpty(email) && PlayConfig.showFeedbackContactInfo) {
+        } else if (TextUtils.isEmpty(email) && PlayConfig.showFeedbackContactInfo) {
             // Set before each hint dialog so that its button only closes the dialog and keeps the
             // page open.
             validationFailed = true;
@@ -388,7 +387,7 @@ public class SendDebugLogFragment extends FragTabBackBase {
             if (PlayConfig.useColorBackground) {
                 mbmgBackground = new ColorDrawable(ColorTheme.launchBackgroundColor);
             } else {
-                mbmgBackground = WAApplication.appResources.getDrawable(R.drawable.launchflow_launchimage_001_an);
+                mbmgBackground = WAApplication.instance.getResources().getDrawable(R.drawable.launchflow_launchimage_001_an);
             }
             // If the drawable is null, the layout's own background is kept.
             if (mbmgBackground != null) {
@@ -414,12 +413,12 @@ public class SendDebugLogFragment extends FragTabBackBase {
             }
         }
 
-        Drawable d = SkinStrings.wrapDrawable(WAApplication.instance.getResources().getDrawable(R.drawable.select_icon_menu_back));
+        Drawable d = SkinStrings.wrap(WAApplication.instance.getResources().getDrawable(R.drawable.select_icon_menu_back));
         ColorStateList csl = SkinStrings.createColorStateList(ColorTheme.backButtonColor, ColorTheme.backButtonPressedColor);
         // The back button is restyled only when both the tinted icon and the colour list are
         // available. Otherwise it keeps its layout styling.
         if (csl != null && d != null) {
-            d = SkinStrings.tintDrawable(d, csl);
+            d = SkinStrings.tint(d, csl);
             backButton.setTextColor(csl);
             backButton.setBackground(d);
         }
@@ -681,7 +680,7 @@ public class SendDebugLogFragment extends FragTabBackBase {
         if (PlayConfig.useCustomLoading) {
             showLoading(false, "");
         } else {
-            WAApplication.instance.showProgress(getActivity(), false, null);
+            WAApplication.instance.showLoading(getActivity(), false, null);
         }
 
         if (feedbackHandler.hasMessages(4132)) {
@@ -734,7 +733,7 @@ public class SendDebugLogFragment extends FragTabBackBase {
 
         TicketField field = null;
         for (int i = 0; i < fieldList.size(); ++i) {
-            if (fieldList.get(i).getName().equals(name)) {
+            if (fieldList.get(i).getTitle().equals(name)) {
                 field = fieldList.get(i);
                 break;
             }
@@ -757,7 +756,7 @@ public class SendDebugLogFragment extends FragTabBackBase {
         if (PlayConfig.useCustomLoading) {
             showLoading(true, "");
         } else {
-            WAApplication.instance.showProgress(getActivity(), true, SkinStrings.getString("setting_Please_wait"));
+            WAApplication.instance.showLoading(getActivity(), true, SkinStrings.getString("setting_Please_wait"));
         }
 
         if (feedbackHandler.hasMessages(4132)) {
