@@ -170,20 +170,20 @@ public class SubmitRequestFragment extends Fragment {
             return;
         }
 
-        WAApplication.instance.showProgressDialog(getActivity(), true, SkinStrings.getString("playview_Loading____"));
+        WAApplication.instance.showLoading(getActivity(), true, SkinStrings.getString("playview_Loading____"));
         // Fallback that hides the progress dialog after 15 s if no callback has hidden it yet. It
         // runs even after a normal response, and hiding twice is harmless here.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                WAApplication.instance.showProgressDialog(getActivity(), false, null);
+                WAApplication.instance.showLoading(getActivity(), false, null);
             }
         }, 15000);
         String ticketJson = buildTicketJson(subject, name, email, musicService, description);
         FeedbackApi.submitTicket(ticketJson, new HttpCallback() {
             @Override
             public void onSuccess(Object result) {
-                WAApplication.instance.showProgressDialog(getActivity(), false, null);
+                WAApplication.instance.showLoading(getActivity(), false, null);
                 // A missing result goes through onFailure, so the dialog is hidden and the failure
                 // toast is shown.
                 if (result == null) {
@@ -199,13 +199,13 @@ public class SubmitRequestFragment extends Fragment {
                 // lacks it, no toast is shown and the form stays open.
                 if (response.body.contains(subject)) {
                     messageHandler.sendEmptyMessage(1);
-                    FragmentNavigator.popBack(getActivity());
+                    FragmentNavigator.goBack(getActivity());
                 }
             }
 
             @Override
             public void onFailure(Exception throwable) {
-                WAApplication.instance.showProgressDialog(getActivity(), false, null);
+                WAApplication.instance.showLoading(getActivity(), false, null);
                 messageHandler.sendEmptyMessage(-1);
             }
         });
@@ -269,7 +269,7 @@ public class SubmitRequestFragment extends Fragment {
         rootView.findViewById(R.id.vback).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FragmentNavigator.popBack(getActivity());
+                FragmentNavigator.goBack(getActivity());
             }
         });
         submitButton.setOnClickListener(new View.OnClickListener() {
@@ -423,24 +423,24 @@ public class SubmitRequestFragment extends Fragment {
      * failure no picker opens and no message is shown.
      */
     private void loadFieldsAndPick(final int type) {
-        WAApplication.instance.showProgressDialog(getActivity(), true, SkinStrings.getString("playview_Loading____"));
+        WAApplication.instance.showLoading(getActivity(), true, SkinStrings.getString("playview_Loading____"));
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                WAApplication.instance.showProgressDialog(getActivity(), false, null);
+                WAApplication.instance.showLoading(getActivity(), false, null);
             }
         }, 15000);
         FeedbackApi.getTicketFields(new FeedbackApi.TicketFieldsCallback() {
             @Override
             public void onSuccess(List<TicketField> fields) {
                 ticketFields = fields;
-                WAApplication.instance.showProgressDialog(getActivity(), false, null);
+                WAApplication.instance.showLoading(getActivity(), false, null);
                 showOptionPicker(type);
             }
 
             @Override
             public void onFailure(Throwable throwable) {
-                WAApplication.instance.showProgressDialog(getActivity(), false, null);
+                WAApplication.instance.showLoading(getActivity(), false, null);
             }
         });
     }
