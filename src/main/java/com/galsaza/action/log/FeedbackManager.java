@@ -43,7 +43,8 @@ public class FeedbackManager {
 
     /**
      * Posts the report with its log file; the speakers' logs collected since the last report are
-     * added to that file first. The server answers the confirmation ID, the result's content.
+     * added to that file first, and the file is removed once the server has it. The server answers
+     * the confirmation ID, the result's content.
      */
     public void sendFeedback(final LogInfoItem item, Callback callback) {
         run(callback, () -> {
@@ -56,18 +57,27 @@ public class FeedbackManager {
             JsonObject report = new Gson().toJsonTree(item).getAsJsonObject();
             report.addProperty("log", log.exists() ? new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8) : "");
             String url = WAApplication.instance.getString(R.string.feedback_server_url) + "/feedback";
-            return HttpResponse.request("POST", url, report.toString()).body;
+            String id = HttpResponse.request("POST", url, report.toString()).body;
+            log.delete();
+            return id;
         });
     }
 
     /**
-     * Downloads each speaker's log into the device log file. callback may be null.
+     * Downloads each speaker's log into the device log file; a speaker that does not answer gets a
+     * line saying so. callback may be null.
      */
     public void collectLogs(final List<DeviceInfoParam> devices, Callback callback) {
         run(callback, () -> {
             File file = new File(LogConfig.DEVICE_LOG_PATH);
             for (DeviceInfoParam device : devices) {
-                append(file, "==== " + device.name + "\n" + HttpResponse.request("GET", device.logUrl, null).body);
+                String log;
+                try {
+                    log = HttpResponse.request("GET", device.logUrl, null).body;
+                } catch (IOException e) {
+                    log = "no log: " + e.getMessage() + "\n";
+                }
+                append(file, "==== " + device.name + "\n" + log);
             }
             return file.getPath();
         });

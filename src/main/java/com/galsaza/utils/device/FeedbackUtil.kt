@@ -12,7 +12,7 @@ class FeedbackUtil {
          * Hands callback the speakers MDNSUtil finds, on a background thread: as soon as one is
          * known, or after the search has had a few seconds.
          */
-        fun fetchDeviceList(callback: (List<DeviceInfoParam>) -> Unit) {
+        fun fetchDeviceList(callback: (MutableList<DeviceInfoParam>) -> Unit) {
             Thread {
                 val end = System.currentTimeMillis() + 5000
                 while (MDNSUtil.devices.isEmpty() && System.currentTimeMillis() < end) {

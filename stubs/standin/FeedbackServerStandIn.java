@@ -1,0 +1,84 @@
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Stand-in for the feedback server (the maker's service, not rebuilt here). On the loopback address,
+ * at the port of the app's setting feedback_server_url, POST /feedback takes a report (JSON: the report's fields and
+ * "log", the text of its log file), keeps it and answers a new confirmation ID as plain text.
+ * While refusing is set, it answers 503 and keeps nothing.
+ */
+public class FeedbackServerStandIn {
+    private final HttpServer server;
+    private final List<Map<String, String>> reports = new ArrayList<>();
+    private int nextId = 1001;
+    public volatile boolean refusing;
+
+    public FeedbackServerStandIn() throws IOException {
+        Matcher url = Pattern.compile("name=\"feedback_server_url\"[^>]*>[^<]*:(\\d+)<")
+                .matcher(Files.readString(Paths.get("src/main/res/values/settings.xml")));
+        if (!url.find()) {
+            throw new IOException("no feedback_server_url in settings.xml");
+        }
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), Integer.parseInt(url.group(1))), 0);
+        server.createContext("/feedback", this::handle);
+        server.start();
+    }
+
+    /** The reports received so far, oldest first: each field by name, with "id" and "log". */
+    public synchronized List<Map<String, String>> reports() {
+        return new ArrayList<>(reports);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        int code = 200;
+        String answer;
+        if (refusing) {
+            code = 503;
+            answer = "refused";
+        } else {
+            try {
+                answer = keep(new JSONObject(body));
+            } catch (RuntimeException | org.json.JSONException e) {
+                code = 400;
+                answer = String.valueOf(e.getMessage());
+            }
+        }
+        byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
+        exchange.sendResponseHeaders(code, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private synchronized String keep(JSONObject json) throws org.json.JSONException {
+        Map<String, String> report = new HashMap<>();
+        for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            report.put(key, json.getString(key));
+        }
+        String id = "FB-" + nextId++;
+        report.put("id", id);
+        reports.add(report);
+        return id;
+    }
+}
