@@ -7,10 +7,14 @@ import java.io.IOException;
  */
 public class StandIns {
     public static SpeakerStandIn speaker;
+    public static TicketServerStandIn ticketServer;
 
     public static synchronized void start() throws Exception {
         if (speaker == null) {
             speaker = new SpeakerStandIn("Living Room", "uuid-cp-0001");
+        }
+        if (ticketServer == null) {
+            ticketServer = new TicketServerStandIn();
         }
     }
 }
