@@ -8,6 +8,7 @@ import java.io.IOException;
 public class StandIns {
     public static SpeakerStandIn speaker;
     public static FeedbackServerStandIn feedbackServer;
+    public static TicketServerStandIn ticketServer;
 
     public static synchronized void start() throws Exception {
         if (speaker == null) {
@@ -15,6 +16,9 @@ public class StandIns {
         }
         if (feedbackServer == null) {
             feedbackServer = new FeedbackServerStandIn();
+        }
+        if (ticketServer == null) {
+            ticketServer = new TicketServerStandIn();
         }
     }
 }
