@@ -4,9 +4,11 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 /**
- * Hosts the one page whose class name the intent gives under EXTRA_PAGE.
+ * Hosts the one page whose class name the intent gives under EXTRA_PAGE; it finishes when the page
+ * is popped.
  */
 public class ContainerActivity extends FragmentActivity {
     public static final String EXTRA_PAGE = "page";
@@ -17,8 +19,17 @@ public class ContainerActivity extends FragmentActivity {
         if (savedInstanceState == null) {
             Fragment page = getSupportFragmentManager().getFragmentFactory()
                     .instantiate(getClassLoader(), getIntent().getStringExtra(EXTRA_PAGE));
-            getSupportFragmentManager().beginTransaction().replace(android.R.id.content, page).commitNow();
+            getSupportFragmentManager().beginTransaction().replace(android.R.id.content, page).addToBackStack(null).commit();
         }
+        // The page is the one entry of the back stack: a page that pops itself leaves the activity.
+        getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+            @Override
+            public void onBackStackChanged() {
+                if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
+                    finish();
+                }
+            }
+        });
     }
 
     @Override

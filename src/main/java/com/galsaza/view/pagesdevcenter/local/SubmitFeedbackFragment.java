@@ -21,23 +21,23 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.skin.SkinStrings;
-import com.galsaza.action.log.LogCache;
-import com.galsaza.action.log.LogCollector;
+import com.galsaza.action.feedback.FeedbackApi;
+import com.galsaza.action.feedback.TicketField;
+import com.galsaza.action.feedback.TicketFieldOption;
+import com.galsaza.action.log.FeedbackManager;
+import com.galsaza.action.log.FeedbackStore;
+import com.galsaza.action.log.LogConfig;
 import com.galsaza.action.log.LogInfoItem;
-import com.galsaza.action.log.LogUploader;
 import com.galsaza.action.log.firmware.DeviceInfoParam;
-import com.galsaza.action.log.print.LogPrinter;
+import com.galsaza.action.log.util.LogPrinter;
 import com.galsaza.action.support.LocaleSwitcher;
-import com.galsaza.action.support.SupportApi;
-import com.galsaza.action.support.SupportField;
-import com.galsaza.action.support.SupportOption;
 import com.galsaza.app.WAApplication;
 import com.galsaza.cpconnect.R;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.utils.TextHelper;
-import com.galsaza.utils.network.ResponseResult;
+import com.galsaza.utils.http.HttpResult;
 import com.galsaza.view.dlg.OptionListDialog;
-import com.galsaza.view.pagesmsccontent.FragmentNavigation;
+import com.galsaza.view.pagesmsccontent.FragmentNavigator;
 import config.ColorTheme;
 
 import java.util.List;
@@ -62,9 +62,9 @@ public class SubmitFeedbackFragment extends Fragment {
     private RelativeLayout issueTypeRow;
     private TextView issueTypeView;
     private TextView issueLabelView;
-    private SupportOption selectedIssueType;
+    private TicketFieldOption selectedIssueType;
     private OptionListDialog issueTypeDialog;
-    private List<SupportField> issueTypes;
+    private List<TicketField> issueTypes;
     private TextView musicServiceLabelView;
     private TextView descriptionLabelView;
     /**
@@ -127,9 +127,9 @@ public class SubmitFeedbackFragment extends Fragment {
     }
 
     private void loadIssueTypes() {
-        SupportApi.fetchIssueTypes(new SupportApi.IssueTypesCallback() {
+        FeedbackApi.getTicketFields(new FeedbackApi.TicketFieldsCallback() {
             @Override
-            public void onSuccess(List<SupportField> issueTypes) {
+            public void onSuccess(List<TicketField> issueTypes) {
                 SubmitFeedbackFragment.this.issueTypes = issueTypes;
                 if (SubmitFeedbackFragment.this.issueTypes == null || SubmitFeedbackFragment.this.issueTypes.size() == 0)
                     SubmitFeedbackFragment.this.resultHandler.sendEmptyMessage(1);
@@ -175,10 +175,10 @@ public class SubmitFeedbackFragment extends Fragment {
             @Override
             public void onClick(View arg0) {
 
-                // When the count from d().o() is positive, navigation goes back inside the
+                // When the back stack count is positive, navigation goes back inside the
                 // activity; otherwise the activity finishes.
-                if (getActivity().d().o() > 0)
-                    FragmentNavigation.goBack(getActivity());
+                if (getActivity().getSupportFragmentManager().getBackStackEntryCount() > 0)
+                    FragmentNavigator.goBack(getActivity());
                 else
                     getActivity().finish();
             }
@@ -268,10 +268,10 @@ public class SubmitFeedbackFragment extends Fragment {
 
         Resources res = WAApplication.instance.getResources();
         Drawable backDrawable = res.getDrawable(R.drawable.select_icon_menu_back);
-        backDrawable = SkinStrings.wrapDrawable(backDrawable);
+        backDrawable = SkinStrings.wrap(backDrawable);
         ColorStateList backColorStateList = SkinStrings.createColorStateList(ColorTheme.headerTextColor, ColorTheme.secondaryTextColor);
         if (backColorStateList != null && backDrawable != null) {
-            Drawable btnDrawable = SkinStrings.tintDrawable(backDrawable, backColorStateList);
+            Drawable btnDrawable = SkinStrings.tint(backDrawable, backColorStateList);
             backButton.setTextColor(backColorStateList);
             backButton.setBackground(btnDrawable);
         }
@@ -315,9 +315,9 @@ public class SubmitFeedbackFragment extends Fragment {
      * Returns the first field whose name equals the argument, or null when none matches.
      * issueTypes must be non-null.
      */
-    private SupportField findIssueType(String issueType) {
+    private TicketField findIssueType(String issueType) {
         for (int i = 0; i < issueTypes.size(); i++) {
-            if (issueTypes.get(i).getName().equals(issueType)) {
+            if (issueTypes.get(i).getTitle().equals(issueType)) {
                 return issueTypes.get(i);
             }
         }
@@ -337,14 +337,14 @@ public class SubmitFeedbackFragment extends Fragment {
                 WAApplication.instance.showLoading(getActivity(), false, null);
             }
         }, 15000);
-        SupportApi.fetchIssueTypes(new SupportApi.IssueTypesCallback() {
+        FeedbackApi.getTicketFields(new FeedbackApi.TicketFieldsCallback() {
             @Override
             public void onFailure(Throwable error) {
                 WAApplication.instance.showLoading(getActivity(), false, null);
             }
 
             @Override
-            public void onSuccess(List<SupportField> issueTypes) {
+            public void onSuccess(List<TicketField> issueTypes) {
                 SubmitFeedbackFragment.this.issueTypes = issueTypes;
 
                 WAApplication.instance.showLoading(getActivity(), false, null);
@@ -355,16 +355,16 @@ public class SubmitFeedbackFragment extends Fragment {
         });
     }
 
-    private void showIssueTypeDialog(final int source, List<SupportOption> subtree) {
+    private void showIssueTypeDialog(final int source, List<TicketFieldOption> subtree) {
         this.issueTypeDialog = new OptionListDialog(getActivity(), subtree);
         this.issueTypeDialog.setOnOptionSelectedListener(new SubmitRequestFragment.OnOptionSelectedListener() {
 
             @Override
-            public void onSelected(SupportOption selectedItem) {
+            public void onSelected(TicketFieldOption selectedItem) {
                 issueTypeDialog.dismiss();
                 if (source == 1) {//issue type
                     selectedIssueType = selectedItem;
-                    issueTypeView.setText(selectedItem.getLabel());
+                    issueTypeView.setText(selectedItem.getName());
 
                 }
             }
@@ -389,34 +389,32 @@ public class SubmitFeedbackFragment extends Fragment {
         if (act == null)
             return;
 
-        String deviceName = TextHelper.getDeviceName();
-
         // Fields are checked in the order name, email, subject, issue type, description. The first
         // empty one shows its toast and stops the submit, and the label's "*" is removed from the
         // message. The email format is checked only once all fields are non-empty.
         if (TextUtils.isEmpty(name)) {
             WAApplication.instance.showToast(act, true,
-                    SkinStrings.getString("setting_Please_enter") + deviceName + SkinStrings.getString("setting_Your_name_").replace("*", ""));
+                    String.format(SkinStrings.getString("setting_Please_enter"), SkinStrings.getString("setting_Your_name_").replace("*", "")));
             return;
         }
         if (TextUtils.isEmpty(email)) {
             WAApplication.instance.showToast(act, true,
-                    SkinStrings.getString("setting_Please_enter") + deviceName + SkinStrings.getString("setting_Your_email").replace("*", ""));
+                    String.format(SkinStrings.getString("setting_Please_enter"), SkinStrings.getString("setting_Your_email").replace("*", "")));
             return;
         }
         if (TextUtils.isEmpty(subject)) {
             WAApplication.instance.showToast(act, true,
-                    SkinStrings.getString("setting_Please_enter") + deviceName + SkinStrings.getString("setting_Subject").replace("*", ""));
+                    String.format(SkinStrings.getString("setting_Please_enter"), SkinStrings.getString("setting_Subject").replace("*", "")));
             return;
         }
         if (TextUtils.isEmpty(issueType)) {
             WAApplication.instance.showToast(act, true,
-                    SkinStrings.getString("setting_Please_enter") + deviceName + SkinStrings.getString("setting_Issue_Type_").replace("*", ""));
+                    String.format(SkinStrings.getString("setting_Please_enter"), SkinStrings.getString("setting_Issue_Type_").replace("*", "")));
             return;
         }
         if (TextUtils.isEmpty(desc)) {
             WAApplication.instance.showToast(act, true,
-                    SkinStrings.getString("setting_Please_enter") + deviceName + SkinStrings.getString("setting_Description_").replace("*", ""));
+                    String.format(SkinStrings.getString("setting_Please_enter"), SkinStrings.getString("setting_Description_").replace("*", "")));
             return;
         }
 
@@ -437,7 +435,7 @@ public class SubmitFeedbackFragment extends Fragment {
         logInfo.desc = desc;
         logInfo.name = name;
         logInfo.issueType = selectedIssueType.getValue();
-        logInfo.filePath = LogCollector.logFilePath;
+        logInfo.filePath = LogConfig.FEEDBACK_LOG_PATH;
         // appName
         Resources res = WAApplication.instance.getResources();
         // The app name is read with the locale temporarily switched to "es", then lowercased with
@@ -458,10 +456,10 @@ public class SubmitFeedbackFragment extends Fragment {
         DeviceItem currentDevice = WAApplication.instance.currentDevice;
         if (currentDevice != null) {
             logInfo.project = currentDevice.devStatus.project;
-            List<DeviceInfoParam> deviceInfoParamList = LogCollector.getDeviceInfoParams();
-            LogUploader.getInstance().collectDeviceLogs(deviceInfoParamList, new LogUploader.UploadCallback() {
+            List<DeviceInfoParam> deviceInfoParamList = LogConfig.getDeviceInfoList();
+            FeedbackManager.getInstance().collectLogs(deviceInfoParamList, new FeedbackManager.Callback() {
                 @Override
-                public void onSuccess(ResponseResult response) {
+                public void onSuccess(HttpResult response) {
                     uploadLogs(logInfo);
                 }
 
@@ -476,19 +474,19 @@ public class SubmitFeedbackFragment extends Fragment {
     }
 
     private void uploadLogs(final LogInfoItem logInfo) {
-        LogUploader.getInstance().uploadLogs(logInfo, new LogUploader.UploadCallback() {
+        FeedbackManager.getInstance().sendFeedback(logInfo, new FeedbackManager.Callback() {
             @Override
-            public void onSuccess(ResponseResult response) {
+            public void onSuccess(HttpResult response) {
                 toastHandler.sendEmptyMessage(1);
                 WAApplication.instance.showLoading(getActivity(), false, null);
-                getActivity().d().z();
+                getActivity().getSupportFragmentManager().popBackStack();
                 LogPrinter.debug("Feedback", "uploadLogs onSuccess: " + response.content);
             }
 
             @Override
             public void onFailed(Exception e) {
-                // A failed record is kept in LogCache rather than dropped.
-                LogCache.getInstance().save(logInfo);
+                // A failed record is kept in FeedbackStore rather than dropped.
+                FeedbackStore.getInstance().save(logInfo);
                 if (e != null)
                     LogPrinter.debug("Feedback", "uploadLogs onFailure: " + e.getMessage());
                 toastHandler.sendEmptyMessage(-1);
