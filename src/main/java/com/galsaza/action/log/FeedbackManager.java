@@ -25,7 +25,6 @@ import java.util.List;
  */
 public class FeedbackManager {
     private static final FeedbackManager instance = new FeedbackManager();
-    private final Handler main = new Handler(Looper.getMainLooper());
 
     public interface Callback {
         void onFailed(Exception e);
@@ -90,6 +89,7 @@ public class FeedbackManager {
     }
 
     private void run(final Callback callback, final Job job) {
+        final Handler main = new Handler(Looper.getMainLooper());
         new Thread(() -> {
             try {
                 HttpResult result = new HttpResult(job.run());
