@@ -32,9 +32,7 @@ public class OptionListDialog extends Dialog {
             row.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (listener != null) {
-                        listener.onSelected(option);
-                    }
+                    listener.onSelected(option);
                 }
             });
             list.addView(row);
