@@ -12,6 +12,7 @@ import com.galsaza.model.DeviceItem;
 import com.galsaza.utils.device.MDNSUtil;
 import com.galsaza.utils.http.HttpCallback;
 import com.galsaza.utils.http.HttpResponse;
+import com.lpms.config.LPMSConfig;
 
 import org.json.JSONObject;
 
@@ -34,6 +35,7 @@ public class WAApplication extends Application {
         super.onCreate();
         instance = this;
         mainHandler = new Handler(Looper.getMainLooper());
+        LPMSConfig.init(this, new SpeakerPlayMusicListener());
         MDNSUtil.Companion.search();
     }
 

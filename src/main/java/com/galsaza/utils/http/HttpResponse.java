@@ -22,7 +22,17 @@ public class HttpResponse {
      * of 400 or more is thrown as an IOException.
      */
     public static HttpResponse request(String method, String url, String body) throws IOException {
+        return request(method, url, body, (String) null);
+    }
+
+    /**
+     * As request(method, url, body), with an Authorization header when authorization is not null.
+     */
+    public static HttpResponse request(String method, String url, String body, String authorization) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        if (authorization != null) {
+            connection.setRequestProperty("Authorization", authorization);
+        }
         connection.setConnectTimeout(10000);
         connection.setReadTimeout(30000);
         connection.setRequestMethod(method);

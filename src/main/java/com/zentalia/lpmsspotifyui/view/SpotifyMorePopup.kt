@@ -1,3 +1,4 @@
+@file:Suppress("INAPPLICABLE_JVM_FIELD")
 package com.zentalia.lpmsspotifyui.view
 
 import android.os.Handler

@@ -1,0 +1,10 @@
+package com.lpms.dialog;
+
+/**
+ * The answer to a confirm dialog.
+ */
+public interface DialogCallback {
+    void onConfirm();
+
+    void onCancel();
+}
