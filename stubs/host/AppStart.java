@@ -28,7 +28,12 @@ public class AppStart {
             System.out.println("speaker: none found");
         }
         System.out.print(Screen.print());
-        for (String step : System.getProperty("steps", "").split("\\|")) {
+        play(System.getProperty("steps", ""));
+    }
+
+    /** Plays the steps, split by '|', printing the screen after each. */
+    public static void play(String steps) {
+        for (String step : steps.split("\\|")) {
             if (step.isBlank()) {
                 continue;
             }

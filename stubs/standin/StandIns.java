@@ -7,10 +7,12 @@ import java.io.IOException;
  */
 public class StandIns {
     public static SpeakerStandIn speaker;
+    public static SpotifyStandIn spotify;
 
     public static synchronized void start() throws Exception {
         if (speaker == null) {
             speaker = new SpeakerStandIn("Living Room", "uuid-cp-0001");
+            spotify = new SpotifyStandIn();
         }
     }
 }

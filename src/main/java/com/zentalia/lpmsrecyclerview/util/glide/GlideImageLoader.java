@@ -22,7 +22,9 @@ public class GlideImageLoader {
         if (view == null) {
             return;
         }
-        RequestOptions options = new RequestOptions().placeholder(config.placeHolderResId).error(config.errorResId);
+        // The placeholder and error images are read here: Glide's own reading of a resource id needs appcompat.
+        RequestOptions options = new RequestOptions().placeholder(drawable(context, config.placeHolderResId))
+                .error(drawable(context, config.errorResId));
         if (config.asGif) {
             options = options.decode(GifDrawable.class);
         }
@@ -34,5 +36,9 @@ public class GlideImageLoader {
             request = request.transition(DrawableTransitionOptions.withCrossFade());
         }
         request.into(view);
+    }
+
+    private static Drawable drawable(Context context, int id) {
+        return id == 0 ? null : context.getDrawable(id);
     }
 }
