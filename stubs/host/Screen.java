@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
@@ -64,7 +65,7 @@ public class Screen {
         }
     }
 
-    /** Settles until the condition holds; false when ms pass first. */
+    /** Settles until the condition holds, the device's clock running too; false when ms pass first. */
     public static boolean waitFor(BooleanSupplier condition, long ms) {
         long end = System.currentTimeMillis() + ms;
         while (true) {
@@ -77,6 +78,7 @@ public class Screen {
             }
             try {
                 Thread.sleep(20);
+                ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             } catch (InterruptedException e) {
                 return false;
             }

@@ -42,15 +42,13 @@ public class SpotifyMoreExample {
         AppStart.play(System.getProperty("steps", ""));
     }
 
-    /** Opens the item's popup on the page of its playlist (or on an empty page), once loaded. */
+    /** Opens the item's popup on the page of its playlist (a playlist's on its own page), once loaded. */
     public static void show(SpotifyPlayItem item) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContainerActivity.class)
                 .putExtra(ContainerActivity.EXTRA_PAGE, FragSpotifyDetail.class.getName());
         FragmentActivity activity = Screen.launch(ContainerActivity.class, intent);
-        if (item.getFatherItem() != null) {
-            FragmentNavigator.addFragment(page(activity), new FragSpotifyDetail(item.getFatherItem()), true);
-            Screen.settle();
-        }
+        FragmentNavigator.addFragment(page(activity), new FragSpotifyDetail(item.getFatherItem() != null ? item.getFatherItem() : item), true);
+        Screen.settle();
         MoreMenuConfig config = new MoreMenuConfig();
         if (item.getItemType() == SpotifyPlayItem.TYPE_EPISODE) {
             config.goToPodcastVisibility = View.VISIBLE;
