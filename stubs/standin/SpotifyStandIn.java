@@ -41,7 +41,6 @@ import java.util.regex.Pattern;
 public class SpotifyStandIn {
     public static final String USER = "cp-listener";
 
-    private final HttpServer server;
     private final Set<String> tokens = new HashSet<>();
     private final Map<String, JSONObject> catalogue = new HashMap<>();
     private final Map<String, JSONObject> playlists = new LinkedHashMap<>();
@@ -53,7 +52,7 @@ public class SpotifyStandIn {
         String settings = new String(Files.readAllBytes(Paths.get("src/main/res/values/settings.xml")), StandardCharsets.UTF_8);
         Matcher port = Pattern.compile("name=\"spotify_api_url\"[^>]*>[^<]*:(\\d+)").matcher(settings);
         port.find();
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), Integer.parseInt(port.group(1))), 0);
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), Integer.parseInt(port.group(1))), 0);
         server.createContext("/", this::handle);
         server.start();
     }
@@ -279,9 +278,5 @@ public class SpotifyStandIn {
             super(message);
             this.status = status;
         }
-    }
-
-    public void stop() {
-        server.stop(0);
     }
 }

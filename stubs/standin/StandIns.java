@@ -11,8 +11,8 @@ public class StandIns {
 
     public static synchronized void start() throws Exception {
         if (speaker == null) {
-            speaker = new SpeakerStandIn("Living Room", "uuid-cp-0001");
             spotify = new SpotifyStandIn();
+            speaker = new SpeakerStandIn("Living Room", "uuid-cp-0001");
         }
     }
 }

@@ -5,12 +5,10 @@ package com.lpms.spotify;
  */
 public class SpotifyAccount {
     public final String id;
-    public final String displayName;
     public final String accessToken;
 
-    public SpotifyAccount(String id, String displayName, String accessToken) {
+    public SpotifyAccount(String id, String accessToken) {
         this.id = id;
-        this.displayName = displayName;
         this.accessToken = accessToken;
     }
 }

@@ -183,7 +183,7 @@ public class SpotifyManager {
         String token = new JSONObject(HttpResponse.request("POST", base() + "/api/token", "{\"grant_type\":\"client_credentials\"}").body)
                 .getString("access_token");
         JSONObject me = new JSONObject(HttpResponse.request("GET", base() + "/v1/me", null, "Bearer " + token).body);
-        account = new SpotifyAccount(me.getString("id"), me.optString("display_name"), token);
+        account = new SpotifyAccount(me.getString("id"), token);
     }
 
     private static String base() {

@@ -1,20 +1,14 @@
 package com.lpms.common.util;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import android.widget.Toast;
+
+import com.galsaza.app.WAApplication;
 
 /**
- * Short toasts, from any thread.
+ * Short toasts (the app's), from any thread.
  */
 public class ToastUtils {
-    public static void show(final Context context, final String text) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
-            }
-        });
+    public static void show(Context context, String text) {
+        WAApplication.instance.showToast(null, true, text);
     }
 }

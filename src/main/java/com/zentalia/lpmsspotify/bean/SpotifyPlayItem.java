@@ -5,7 +5,6 @@ package com.zentalia.lpmsspotify.bean;
  * with the list it was found in (fatherItem).
  */
 public class SpotifyPlayItem {
-    public static final int TYPE_TRACK = 0;
     public static final int TYPE_PLAYLIST = 1;
     public static final int TYPE_ALBUM = 2;
     public static final int TYPE_ARTIST = 3;
@@ -18,6 +17,7 @@ public class SpotifyPlayItem {
     private String trackImage;
     /** The playlist id, for a playlist. */
     private String href;
+    /** 0 for a track, else one of the TYPE_ constants. */
     private int itemType;
     private SpotifyPlayItem artist;
     private SpotifyPlayItem album;
