@@ -53,6 +53,9 @@ public class SpotifyMoreExample {
         if (item.getItemType() == SpotifyPlayItem.TYPE_EPISODE) {
             config.goToPodcastVisibility = View.VISIBLE;
             config.goToEpisodeVisibility = View.VISIBLE;
+        } else if (item.getItemType() == SpotifyPlayItem.TYPE_PLAYLIST) {
+            config.addPlaylistVisibility = View.GONE;
+            config.addQueueVisibility = View.GONE;
         }
         SpotifyMorePopup.Companion.show(page(activity), item, config, null);
         Screen.waitFor(() -> Screen.withText("Please wait…") == null, 10000);
