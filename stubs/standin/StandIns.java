@@ -1,7 +1,5 @@
 package standin;
 
-import java.io.IOException;
-
 /**
  * Starts the stand-ins once for the whole JVM: the speaker, and the servers the app talks to.
  */
@@ -9,16 +7,14 @@ public class StandIns {
     public static SpeakerStandIn speaker;
     public static FeedbackServerStandIn feedbackServer;
     public static TicketServerStandIn ticketServer;
+    public static SpotifyStandIn spotify;
 
     public static synchronized void start() throws Exception {
         if (speaker == null) {
-            speaker = new SpeakerStandIn("Living Room", "uuid-cp-0001");
-        }
-        if (feedbackServer == null) {
+            spotify = new SpotifyStandIn();
             feedbackServer = new FeedbackServerStandIn();
-        }
-        if (ticketServer == null) {
             ticketServer = new TicketServerStandIn();
+            speaker = new SpeakerStandIn("Living Room", "uuid-cp-0001");
         }
     }
 }
