@@ -7,6 +7,7 @@ import android.widget.ListView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.galsaza.view.dlg.PlayViewMoreDialog;
 import com.galsaza.view.pagesdevcenter.local.SettingActAdapter;
 import com.galsaza.view.pagesdevcenter.local.SettingActItem;
 import com.galsaza.view.pagesmsccontent.ContainerActivity;
@@ -42,6 +43,7 @@ public class LauncherActivity extends FragmentActivity {
                             .putExtra(ContainerActivity.EXTRA_PAGE, PAGES[position]));
                 } else {
                     View row = list.getChildAt(position - list.getFirstVisiblePosition());
+                    new PlayViewMoreDialog(LauncherActivity.this).showFor(LauncherActivity.this, row);
                 }
             }
         });

@@ -401,7 +401,7 @@ public class PlayViewMoreDialog extends PopupWindow implements Observer {
     * posted to the UI thread.
     */
    private void showWhenReady(final Activity activity, final View v) {
-      WAApplication.instance.setLoading(activity, false, (String)null);
+      WAApplication.instance.showLoading(activity, false, (String)null);
       activity.runOnUiThread(new Runnable() {
          @Override
          public void run() {
@@ -421,7 +421,7 @@ public class PlayViewMoreDialog extends PopupWindow implements Observer {
          this.actions.removeFromMyMusic(new ResultCallback() {
             @Override
             public void onSuccess(boolean status) {
-               WAApplication.instance.setLoading(activity, false, (String)null);
+               WAApplication.instance.showLoading(activity, false, (String)null);
                activity.runOnUiThread(new Runnable() {
                   @Override
                   public void run() {
@@ -447,7 +447,7 @@ public class PlayViewMoreDialog extends PopupWindow implements Observer {
 
             @Override
             public void onFailed() {
-               WAApplication.instance.setLoading(activity, false, (String)null);
+               WAApplication.instance.showLoading(activity, false, (String)null);
                activity.runOnUiThread(new Runnable() {
                   @Override
                   public void run() {
@@ -548,7 +548,7 @@ public class PlayViewMoreDialog extends PopupWindow implements Observer {
          this.actions.addToMyMusic(new ResultCallback() {
             @Override
             public void onSuccess(boolean status) {
-               WAApplication.instance.setLoading(activity, false, (String)null);
+               WAApplication.instance.showLoading(activity, false, (String)null);
                activity.runOnUiThread(new Runnable() {
                   @Override
                   public void run() {
@@ -571,7 +571,7 @@ public class PlayViewMoreDialog extends PopupWindow implements Observer {
 
             @Override
             public void onFailed() {
-               WAApplication.instance.setLoading(activity, false, (String)null);
+               WAApplication.instance.showLoading(activity, false, (String)null);
                activity.runOnUiThread(new Runnable() {
                   @Override
                   public void run() {
@@ -804,6 +804,7 @@ public class PlayViewMoreDialog extends PopupWindow implements Observer {
     */
    public void showFor(Activity activity, View anchorView) {
       this.deviceItem = WAApplication.instance.currentDevice;
+      if (this.deviceItem == null) return;
       this.source = this.deviceItem.devInfoExt.getDlnaTrackSource();
       String itemName = this.deviceItem.devInfoExt.albumInfo.title;
       if (this.actions != null) {
@@ -837,7 +838,7 @@ public class PlayViewMoreDialog extends PopupWindow implements Observer {
             public void onFailed() {
                // When prepare fails, only the loading indicator is hidden, and the popup is not
                // shown.
-               WAApplication.instance.setLoading(activity, false, "");
+               WAApplication.instance.showLoading(activity, false, "");
             }
          });
       }
@@ -862,12 +863,12 @@ public class PlayViewMoreDialog extends PopupWindow implements Observer {
          this.actions.playTrackRadio(new ResultCallback() {
             @Override
             public void onSuccess(boolean status) {
-               WAApplication.instance.setLoading(activity, false, (String)null);
+               WAApplication.instance.showLoading(activity, false, (String)null);
             }
 
             @Override
             public void onFailed() {
-               WAApplication.instance.setLoading(activity, false, (String)null);
+               WAApplication.instance.showLoading(activity, false, (String)null);
             }
          });
       }
@@ -909,7 +910,7 @@ public class PlayViewMoreDialog extends PopupWindow implements Observer {
          this.actions.addToFavorites(new ResultCallback() {
             @Override
             public void onSuccess(boolean status) {
-               WAApplication.instance.setLoading(activity, false, (String)null);
+               WAApplication.instance.showLoading(activity, false, (String)null);
                activity.runOnUiThread(new Runnable() {
                   @Override
                   public void run() {
@@ -932,7 +933,7 @@ public class PlayViewMoreDialog extends PopupWindow implements Observer {
 
             @Override
             public void onFailed() {
-               WAApplication.instance.setLoading(activity, false, (String)null);
+               WAApplication.instance.showLoading(activity, false, (String)null);
                activity.runOnUiThread(new Runnable() {
                   @Override
                   public void run() {
@@ -963,7 +964,7 @@ public class PlayViewMoreDialog extends PopupWindow implements Observer {
          this.actions.removeFromFavorites(new ResultCallback() {
             @Override
             public void onSuccess(boolean status) {
-               WAApplication.instance.setLoading(activity, false, (String)null);
+               WAApplication.instance.showLoading(activity, false, (String)null);
                activity.runOnUiThread(new Runnable() {
                   @Override
                   public void run() {
@@ -986,7 +987,7 @@ public class PlayViewMoreDialog extends PopupWindow implements Observer {
 
             @Override
             public void onFailed() {
-               WAApplication.instance.setLoading(activity, false, (String)null);
+               WAApplication.instance.showLoading(activity, false, (String)null);
                activity.runOnUiThread(new Runnable() {
                   @Override
                   public void run() {
@@ -1109,7 +1110,7 @@ public class PlayViewMoreDialog extends PopupWindow implements Observer {
     */
    private void loadQuality(final Activity activity, View v) {
       if (this.deviceItem == null) {
-         WAApplication.instance.setLoading(activity, false, (String)null);
+         WAApplication.instance.showLoading(activity, false, (String)null);
       } else {
          DeviceActions.getShutdownTime(this.deviceItem, new DeviceActions.QualityCallback() {
             @Override
