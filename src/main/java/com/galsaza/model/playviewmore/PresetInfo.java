@@ -4,7 +4,7 @@ import org.json.JSONObject;
 
 /**
  * What a speaker's play queue would replay as a preset or alarm: its search URL, name, the
- * one-based track index and, where the service pages it, the page numbers and user.
+ * one-based track index and, where the service pages it, the page numbers (0 when not) and user.
  */
 public class PresetInfo {
     private final JSONObject queue;
@@ -22,11 +22,11 @@ public class PresetInfo {
     }
 
     public String getCurrentPage() {
-        return queue.optString("currentPage", null);
+        return String.valueOf(queue.optInt("currentPage"));
     }
 
     public String getTotalPages() {
-        return queue.optString("totalPages", null);
+        return String.valueOf(queue.optInt("totalPages"));
     }
 
     public String getUserId() {
