@@ -1,8 +1,14 @@
 package com.galsaza.model.playviewmore;
 
+import android.content.Intent;
+
+import com.galsaza.app.WAApplication;
+import com.galsaza.view.pagesmsccenter.playmore.ServicePageHost;
+import com.galsaza.view.pagesmsccontent.ContainerActivity;
+
 /**
  * Opens the music service's own pages for the playing track: add to playlist, its artist and
- * its album. Only sources that have such pages offer these rows.
+ * its album. Spotify is the source that has such pages.
  */
 public class PlayMoreManager {
     private static final PlayMoreManager instance = new PlayMoreManager();
@@ -17,11 +23,23 @@ public class PlayMoreManager {
     }
 
     public void addToPlaylist(String source) {
+        open(source, ServicePageHost.PLAYLIST);
     }
 
     public void showArtist(String source) {
+        open(source, ServicePageHost.ARTIST);
     }
 
     public void showAlbum(String source) {
+        open(source, ServicePageHost.ALBUM);
+    }
+
+    private void open(String source, String page) {
+        if (hasPages(source)) {
+            WAApplication.instance.startActivity(new Intent(WAApplication.instance, ContainerActivity.class)
+                    .putExtra(ContainerActivity.EXTRA_PAGE, ServicePageHost.class.getName())
+                    .putExtra(ServicePageHost.EXTRA_OPEN, page)
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        }
     }
 }
