@@ -1,8 +1,5 @@
 package com.galsaza.action;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import com.galsaza.model.DeviceItem;
 import com.galsaza.utils.http.HttpCallback;
 import com.galsaza.utils.http.HttpResponse;
@@ -16,7 +13,6 @@ import java.util.concurrent.Executors;
  */
 public class DeviceActions {
     private static final ExecutorService speakerQueue = Executors.newSingleThreadExecutor();
-    private static final Handler main = new Handler(Looper.getMainLooper());
 
     /** The shutdown time and the sleep timer are whole seconds, as decimal text. */
     public interface QualityCallback {
@@ -26,28 +22,8 @@ public class DeviceActions {
     }
 
     /** Sends one request to the speaker after those already asked for. */
-    public static void request(final DeviceItem device, final String method, final String path, final String body, final HttpCallback callback) {
-        speakerQueue.execute(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    final HttpResponse response = HttpResponse.request(method, device.url(path), body);
-                    main.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            callback.onSuccess(response);
-                        }
-                    });
-                } catch (final Exception e) {
-                    main.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            callback.onFailure(e);
-                        }
-                    });
-                }
-            }
-        });
+    public static void request(DeviceItem device, String method, String path, String body, HttpCallback callback) {
+        HttpResponse.request(speakerQueue, method, device.url(path), body, callback);
     }
 
     /** The seconds left until the speaker shuts down; "0" when no sleep timer runs. */

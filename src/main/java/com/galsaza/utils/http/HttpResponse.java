@@ -9,6 +9,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Executor;
 
 /**
  * Status code and body of an HTTP response, and the requests that produce one.
@@ -58,8 +59,20 @@ public class HttpResponse {
      * Sends the request on a background thread and reports on the main thread.
      */
     public static void request(final String method, final String url, final String body, final HttpCallback callback) {
+        request(new Executor() {
+            @Override
+            public void execute(Runnable command) {
+                new Thread(command).start();
+            }
+        }, method, url, body, callback);
+    }
+
+    /**
+     * Sends the request on the executor's thread and reports on the main thread.
+     */
+    public static void request(Executor executor, final String method, final String url, final String body, final HttpCallback callback) {
         final Handler main = new Handler(Looper.getMainLooper());
-        new Thread(new Runnable() {
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -79,6 +92,6 @@ public class HttpResponse {
                     });
                 }
             }
-        }).start();
+        });
     }
 }
