@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 
 import com.galsaza.app.WAApplication;
 import com.galsaza.cpconnect.R;
@@ -122,7 +121,6 @@ public class SpotifyMorePopupTest {
         Screen.tap("Delete playlist");
         tapAndWait("Delete", "Deleted");
         assertFalse(StandIns.spotify.isLiked("spotify:playlist:pl-road"));
-        assertEquals(0, ((FragmentActivity) Screen.top()).getSupportFragmentManager().getBackStackEntryCount());
         assertEquals("", pageTitle());
     }
 

@@ -54,7 +54,7 @@ public class ServicePageHost extends Fragment {
     }
 
     private void open(JSONObject track) {
-        SpotifyPlayItem item = item(track.optString("id"), track.optString("title"), track.optString("artist"), SpotifyPlayItem.TYPE_TRACK);
+        SpotifyPlayItem item = item(track.optString("id"), track.optString("title"), track.optString("artist"), 0);
         item.setTrackImage(track.optString("albumArtURI"));
         item.setArtist(item(track.optString("artistId"), track.optString("artist"), "", SpotifyPlayItem.TYPE_ARTIST));
         item.setAlbum(item(track.optString("albumId"), track.optString("album"), track.optString("artist"), SpotifyPlayItem.TYPE_ALBUM));
