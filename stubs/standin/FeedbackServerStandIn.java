@@ -6,19 +6,12 @@ import com.sun.net.httpserver.HttpServer;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * Stand-in for the feedback server (the maker's service, not rebuilt here). On the loopback address,
@@ -33,14 +26,7 @@ public class FeedbackServerStandIn {
     public volatile boolean refusing;
 
     public FeedbackServerStandIn() throws IOException {
-        Matcher url = Pattern.compile("name=\"feedback_server_url\"[^>]*>[^<]*:(\\d+)<")
-                .matcher(Files.readString(Paths.get("src/main/res/values/settings.xml")));
-        if (!url.find()) {
-            throw new IOException("no feedback_server_url in settings.xml");
-        }
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), Integer.parseInt(url.group(1))), 0);
-        server.createContext("/feedback", this::handle);
-        server.start();
+        server = StandIns.serve("feedback_server_url", this::handle);
     }
 
     /** The reports received so far, oldest first: each field by name, with "id" and "log". */
@@ -63,11 +49,7 @@ public class FeedbackServerStandIn {
                 answer = String.valueOf(e.getMessage());
             }
         }
-        byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-        exchange.sendResponseHeaders(code, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        StandIns.reply(exchange, code, answer);
     }
 
     private synchronized String keep(JSONObject json) throws org.json.JSONException {

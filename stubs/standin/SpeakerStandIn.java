@@ -8,9 +8,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -58,9 +56,7 @@ public class SpeakerStandIn {
             presets.put(new JSONObject().put("name", "").put("url", "").put("picture", "").put("source", ""));
         }
         log("boot " + name);
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", this::handle);
-        server.start();
+        server = StandIns.serve(null, this::handle);
         jmdns = JmDNS.create(InetAddress.getLoopbackAddress());
         jmdns.registerService(ServiceInfo.create(SERVICE_TYPE, name, server.getAddress().getPort(), 0, 0, Map.of("uuid", uuid)));
     }
@@ -92,11 +88,7 @@ public class SpeakerStandIn {
             code = 400;
             answer = "{\"error\":" + JSONObject.quote(String.valueOf(e.getMessage())) + "}";
         }
-        byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-        exchange.sendResponseHeaders(code, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        StandIns.reply(exchange, code, answer);
     }
 
     /** The answer to one request, or null for an unknown one. */

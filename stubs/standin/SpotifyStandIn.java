@@ -1,20 +1,14 @@
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -23,8 +17,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * Stand-in for the Spotify Web API and its sign-in, on the loopback address at the port of
@@ -49,12 +41,7 @@ public class SpotifyStandIn {
 
     public SpotifyStandIn() throws IOException {
         reset();
-        String settings = new String(Files.readAllBytes(Paths.get("src/main/res/values/settings.xml")), StandardCharsets.UTF_8);
-        Matcher port = Pattern.compile("name=\"spotify_api_url\"[^>]*>[^<]*:(\\d+)").matcher(settings);
-        port.find();
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), Integer.parseInt(port.group(1))), 0);
-        server.createContext("/", this::handle);
-        server.start();
+        StandIns.serve("spotify_api_url", this::handle);
     }
 
     /** Goes back to the starting catalogue, playlists and library; tokens handed out stay valid. */
@@ -145,11 +132,7 @@ public class SpotifyStandIn {
             code = 400;
             answer = error(400, String.valueOf(e.getMessage()));
         }
-        byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-        exchange.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        StandIns.reply(exchange, code, answer);
     }
 
     private String answer(String method, String path, Map<String, String> query, String body) throws JSONException, StatusException {

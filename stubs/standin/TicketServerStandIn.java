@@ -8,9 +8,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -18,8 +15,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * Stand-in for the support-ticket server (a hosted help desk, not rebuilt here). On the loopback
@@ -37,14 +32,7 @@ public class TicketServerStandIn {
 
     public TicketServerStandIn() throws IOException, JSONException {
         fields = new JSONObject(Files.readString(Paths.get("stubs/standin/ticket_fields.json"))).getJSONArray("ticket_fields");
-        Matcher url = Pattern.compile("name=\"ticket_server_url\"[^>]*>[^<]*:(\\d+)<")
-                .matcher(Files.readString(Paths.get("src/main/res/values/settings.xml")));
-        if (!url.find()) {
-            throw new IOException("no ticket_server_url in settings.xml");
-        }
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), Integer.parseInt(url.group(1))), 0);
-        server.createContext("/api/v2/", this::handle);
-        server.start();
+        server = StandIns.serve("ticket_server_url", this::handle);
     }
 
     public synchronized int ticketCount() {
@@ -91,11 +79,7 @@ public class TicketServerStandIn {
             code = 422;
             answer = "{\"error\":\"RecordInvalid\",\"description\":" + JSONObject.quote(String.valueOf(e.getMessage())) + "}";
         }
-        byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-        exchange.sendResponseHeaders(code, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        StandIns.reply(exchange, code, answer);
     }
 
     /** Checks and keeps a ticket; the answer is the ticket with its new id. */

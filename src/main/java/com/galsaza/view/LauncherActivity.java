@@ -8,8 +8,11 @@ import android.widget.ListView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.galsaza.view.dlg.PlayViewMoreDialog;
+import com.galsaza.view.pagesdevcenter.local.SendDebugLogFragment;
 import com.galsaza.view.pagesdevcenter.local.SettingActAdapter;
 import com.galsaza.view.pagesdevcenter.local.SettingActItem;
+import com.galsaza.view.pagesdevcenter.local.SubmitFeedbackFragment;
+import com.galsaza.view.pagesdevcenter.local.SubmitRequestFragment;
 import com.galsaza.view.pagesmsccontent.ContainerActivity;
 import com.skin.SkinStrings;
 
@@ -20,8 +23,7 @@ import java.util.List;
  * The app's start page: one row for each support page and one for the playing track's menu.
  */
 public class LauncherActivity extends FragmentActivity {
-    private static final String[] PAGES = {"com.galsaza.view.pagesdevcenter.local.SendDebugLogFragment",
-            "com.galsaza.view.pagesdevcenter.local.SubmitFeedbackFragment", "com.galsaza.view.pagesdevcenter.local.SubmitRequestFragment"};
+    private static final Class<?>[] PAGES = {SendDebugLogFragment.class, SubmitFeedbackFragment.class, SubmitRequestFragment.class};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,7 +42,7 @@ public class LauncherActivity extends FragmentActivity {
             public void onItemClick(int position, SettingActItem item) {
                 if (position < PAGES.length) {
                     startActivity(new Intent(LauncherActivity.this, ContainerActivity.class)
-                            .putExtra(ContainerActivity.EXTRA_PAGE, PAGES[position]));
+                            .putExtra(ContainerActivity.EXTRA_PAGE, PAGES[position].getName()));
                 } else {
                     View row = list.getChildAt(position - list.getFirstVisiblePosition());
                     new PlayViewMoreDialog(LauncherActivity.this).showFor(LauncherActivity.this, row);
