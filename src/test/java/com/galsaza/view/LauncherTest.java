@@ -1,16 +1,14 @@
 package com.galsaza.view;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-
 import com.galsaza.app.WAApplication;
-import com.galsaza.view.pagesmsccontent.ContainerActivity;
+import com.galsaza.utils.http.HttpResponse;
 
 import host.Screen;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,11 +24,13 @@ public class LauncherTest {
     }
 
     @Test
-    public void startFindsTheSpeakerAndListsThePages() {
+    public void startFindsTheSpeakerAndListsThePages() throws Exception {
         Screen.launch(LauncherActivity.class, null);
         assertTrue(Screen.waitFor(() -> WAApplication.instance.currentDevice != null, 15000));
         assertEquals("Living Room", WAApplication.instance.currentDevice.name);
-        assertEquals("Morning Light", WAApplication.instance.currentDevice.devInfoExt.albumInfo.title);
+        String status = HttpResponse.request("GET", WAApplication.instance.currentDevice.url("/status"), null).body;
+        assertEquals(new JSONObject(status).getJSONObject("track").getString("title"),
+                WAApplication.instance.currentDevice.devInfoExt.albumInfo.title);
         String screen = Screen.print();
         for (String row : new String[]{"Send us feedback", "Feedback", "Submit a request", "More"}) {
             assertTrue(screen, screen.contains("  " + row + "\n"));
