@@ -129,17 +129,9 @@ public class SpotifyPlayItem {
         return recentlyPlayed;
     }
 
-    public void setRecentlyPlayed(boolean recentlyPlayed) {
-        this.recentlyPlayed = recentlyPlayed;
-    }
-
     /** The item's position in the list it is shown in. */
     public int getPosition() {
         return position;
-    }
-
-    public void setPosition(int position) {
-        this.position = position;
     }
 
     public boolean isArtist() {
