@@ -34,7 +34,8 @@ public class SpeakerPlayMusicListener implements PlayMusicListener {
                         .put("albumId", item.getAlbum() == null ? "" : item.getAlbum().getTrackId())
                         .put("artistId", item.getArtist() == null ? "" : item.getArtist().getTrackId())
                         .put("albumArtURI", item.getTrackImage())
-                        .put("source", "Spotify").put("sourceType", "Spotify"));
+                        .put("source", "Spotify").put("sourceType", "Spotify")
+                        .put("id", item.getTrackId()).put("subid", list.account == null ? null : list.account.id));
             }
             body = new JSONObject().put("source", "Spotify").put("name", list.header.headTitle).put("searchUrl", "")
                     .put("index", list.index).put("tracks", tracks).toString();

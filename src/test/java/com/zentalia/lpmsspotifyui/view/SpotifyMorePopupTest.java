@@ -14,16 +14,19 @@ import android.widget.TextView;
 
 import com.galsaza.app.WAApplication;
 import com.galsaza.cpconnect.R;
+import com.galsaza.utils.http.HttpResponse;
 import com.zentalia.lpmsspotify.bean.SpotifyPlayItem;
 
 import host.Screen;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInRunner;
+import standin.SpotifyStandIn;
 import standin.StandIns;
 
 @RunWith(StandInRunner.class)
@@ -72,13 +75,17 @@ public class SpotifyMorePopupTest {
     }
 
     @Test
-    public void addToQueuePlaysOnTheSpeaker() {
+    public void addToQueuePlaysOnTheSpeaker() throws Exception {
         assertTrue(Screen.waitFor(() -> WAApplication.instance.currentDevice != null, 15000));
         show(item("Harbor Lights"));
         Screen.tap("Add to queue");
         assertTrue(Screen.waitFor(() -> WAApplication.instance.currentDevice.devInfoExt.isSpotifyPlay()
                 && WAApplication.instance.currentDevice.devInfoExt.albumInfo.title.equals("Harbor Lights"), 5000));
         assertEquals("Neon Harbor", WAApplication.instance.currentDevice.devInfoExt.albumInfo.artist);
+        JSONObject track = new JSONObject(HttpResponse.request("GET", WAApplication.instance.currentDevice.url("/status"), null).body)
+                .getJSONObject("track");
+        assertEquals("tr-2001", track.getString("id"));
+        assertEquals(SpotifyStandIn.USER, track.getString("subid"));
     }
 
     @Test
