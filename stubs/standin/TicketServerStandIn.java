@@ -23,12 +23,13 @@ import java.util.Map;
  * POST /api/v2/tickets.json {"ticket":{subject, comment, requester, custom_fields}} by keeping the
  * ticket under a new id and answering it back (201), or 422 when the subject, the requester's
  * email or a required field's picked option (a custom field with the option's id and value) is
- * missing.
+ * missing. While refusing is set, it answers every request with 503.
  */
 public class TicketServerStandIn {
     private final HttpServer server;
     private final JSONArray fields;
     private final List<JSONObject> tickets = new ArrayList<>();
+    public volatile boolean refusing;
 
     public TicketServerStandIn() throws IOException, JSONException {
         fields = new JSONObject(Files.readString(Paths.get("stubs/standin/ticket_fields.json"))).getJSONArray("ticket_fields");
@@ -61,6 +62,10 @@ public class TicketServerStandIn {
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        if (refusing) {
+            StandIns.reply(exchange, 503, "{\"error\":\"Unavailable\"}");
+            return;
+        }
         int code = 200;
         String answer;
         try {

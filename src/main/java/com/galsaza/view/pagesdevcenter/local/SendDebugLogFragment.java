@@ -123,10 +123,13 @@ public class SendDebugLogFragment extends FragTabBackBase {
 
     /**
      * Called from both the log-collection and the send paths. It does nothing until both
-     * logsCollected and feedbackSent are set, so whichever path finishes last actually sends.
+     * logsCollected and feedbackSent are set, so whichever path finishes last actually sends, and
+     * only once.
      */
     private synchronized void submitFeedback() {
         if (logsCollected && feedbackSent) {
+            // Cleared at once, so that the other path, entering after this one, sends nothing.
+            feedbackSent = false;
             String NAME = WAApplication.instance.getAppName();
             NAME = NAME.replaceAll(" ", "");
 
@@ -651,10 +654,11 @@ public class SendDebugLogFragment extends FragTabBackBase {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The inflated view is reused across view re-creations. It must be detached from its old
-        // parent before being returned, because a view can have only one parent.
+        // parent, if it still has one, before being returned, because a view can have only one
+        // parent.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.frag_send_debug_log, null);
-        } else {
+        } else if (rootView.getParent() != null) {
             ((ViewGroup) rootView.getParent()).removeView(rootView);
         }
 

@@ -68,9 +68,10 @@ public class SubmitFeedbackFragment extends Fragment {
     private TextView musicServiceLabelView;
     private TextView descriptionLabelView;
     /**
-     * Result of the initial issue-type fetch: 0 makes the row clickable (non-empty list), 1 greys
-     * it out (null or empty list). The submit re-enable and the loading timeout are posted here
-     * too, which is why onDestroy removes the timeout from this handler.
+     * Result of the initial issue-type fetch: 0 makes the row clickable (non-empty list, or a
+     * failed fetch, which a tap on the row repeats), 1 greys it out (null or empty list). The
+     * submit re-enable and the loading timeout are posted here too, which is why onDestroy removes
+     * the timeout from this handler.
      */
     private Handler resultHandler = new Handler() {
         public void handleMessage(Message msg) {
@@ -121,7 +122,7 @@ public class SubmitFeedbackFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // The row starts greyed and unclickable and becomes usable only after the first fetch
-        // returns a non-empty list.
+        // returns a non-empty list or fails.
         setIssueTypeEnabled(false);
         loadIssueTypes();
     }
@@ -139,7 +140,7 @@ public class SubmitFeedbackFragment extends Fragment {
 
             @Override
             public void onFailure(Throwable error) {
-
+                SubmitFeedbackFragment.this.resultHandler.sendEmptyMessage(0);
             }
         });
     }
@@ -479,7 +480,9 @@ public class SubmitFeedbackFragment extends Fragment {
             public void onSuccess(HttpResult response) {
                 toastHandler.sendEmptyMessage(1);
                 WAApplication.instance.showLoading(getActivity(), false, null);
-                getActivity().getSupportFragmentManager().popBackStack();
+                // A page the user has already left has nothing to pop.
+                if (getActivity() != null)
+                    getActivity().getSupportFragmentManager().popBackStack();
                 LogPrinter.debug("Feedback", "uploadLogs onSuccess: " + response.content);
             }
 
@@ -514,7 +517,8 @@ public class SubmitFeedbackFragment extends Fragment {
                     break;
             }
 
-            Toast.makeText(getActivity(), errorMsg, Toast.LENGTH_SHORT).show();
+            // The app's context, as the page may be gone when the upload reports back.
+            Toast.makeText(WAApplication.instance, errorMsg, Toast.LENGTH_SHORT).show();
         }
     };
 }

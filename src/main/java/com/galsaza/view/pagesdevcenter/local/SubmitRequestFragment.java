@@ -119,7 +119,8 @@ public class SubmitRequestFragment extends Fragment {
                     break;
                 }
             }
-            Toast.makeText(getActivity(), alertText, Toast.LENGTH_SHORT).show();
+            // The app's context, as the page may be gone when the submit reports back.
+            Toast.makeText(WAApplication.instance, alertText, Toast.LENGTH_SHORT).show();
         }
     };
 
@@ -195,9 +196,15 @@ public class SubmitRequestFragment extends Fragment {
                     onFailure(new Exception("error"));
                     return;
                 }
-                // Success means the response body contains the submitted subject text. If a body
-                // lacks it, no toast is shown and the form stays open.
-                if (response.body.contains(subject)) {
+                // Success means the subject of the ticket in the response body, or the body itself
+                // when it holds no ticket, contains the submitted subject text. If it lacks it, no
+                // toast is shown and the form stays open.
+                String answered = response.body;
+                try {
+                    answered = new JSONObject(answered).getJSONObject("ticket").getString("subject");
+                } catch (JSONException e) {
+                }
+                if (answered.contains(subject)) {
                     messageHandler.sendEmptyMessage(1);
                     FragmentNavigator.goBack(getActivity());
                 }
@@ -389,7 +396,7 @@ public class SubmitRequestFragment extends Fragment {
     }
 
     public boolean isValidEmail(String email) {
-        String regex = "^([a-zA-Z0-9_\\-\\.]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,4}|[0-9]{1,3})(\\]?)$";
+        String regex = "^([a-zA-Z0-9_\\-\\.+]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,}|[0-9]{1,3})(\\]?)$";
         return Pattern.compile(regex).matcher(email).matches();
     }
 
@@ -549,7 +556,7 @@ public class SubmitRequestFragment extends Fragment {
 
             JSONObject firmwareVersion = new JSONObject();
             firmwareVersion.put("id", "27320077");
-            firmwareVersion.put("value", WAApplication.instance.currentDevice.devStatus.firmware);
+            firmwareVersion.put("value", WAApplication.instance.currentDevice == null ? "" : WAApplication.instance.currentDevice.devStatus.firmware);
 
             JSONObject deviceModel = new JSONObject();
             deviceModel.put("id", "27320128");

@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
 import com.galsaza.action.log.FeedbackStore;
 import com.galsaza.app.WAApplication;
 import com.galsaza.view.LauncherActivity;
@@ -54,6 +58,16 @@ public class SendDebugLogFragmentTest {
         assertTrue(Screen.waitFor(() -> Screen.withText("Thanks for your feedback!\nYour confirmation ID is: " + report.get("id")) != null, 5000));
         Screen.tap("OK");
         assertTrue(Screen.top() instanceof LauncherActivity);
+    }
+
+    @Test
+    public void pageComesBackFromTheBackStack() {
+        FragmentManager manager = ((FragmentActivity) Screen.top()).getSupportFragmentManager();
+        manager.beginTransaction().replace(android.R.id.content, new Fragment()).addToBackStack(null).commit();
+        Screen.settle();
+        manager.popBackStack();
+        Screen.settle();
+        assertNotNull(Screen.withId("et_subject"));
     }
 
     @Test

@@ -37,13 +37,17 @@ public class SubmitFeedbackFragmentTest {
     }
 
     private void submit(String name, String email, String subject) {
+        fill(name, email, subject);
+        Screen.tap("#vmore");
+    }
+
+    private void fill(String name, String email, String subject) {
         Screen.type("et_name", name);
         Screen.type("et_email", email);
         Screen.type("et_subject", subject);
         Screen.tap("Issue Type*");
         Screen.tap("Playback");
         Screen.type("et_desc", "Silent after the update");
-        Screen.tap("#vmore");
     }
 
     private static boolean toast(String text) {
@@ -62,6 +66,27 @@ public class SubmitFeedbackFragmentTest {
         assertEquals("cp_connect", report.get("appNameES"));
         assertTrue(report.get("log"), report.get("log").contains("GET /log"));
         assertTrue(Screen.top() instanceof LauncherActivity);
+    }
+
+    @Test
+    public void reportIsSentWhenThePageIsLeftFirst() {
+        fill("Ann Lee", "ann@example.com", "Left early");
+        Screen.withId("vmore").performClick();
+        Screen.back();
+        assertTrue(toast("Thanks for your feedback!"));
+        assertEquals("Left early", StandIns.feedbackServer.reports().get(before).get("subject"));
+    }
+
+    @Test
+    public void failedIssueTypeFetchIsRepeatedByATap() {
+        Screen.back();
+        StandIns.ticketServer.refusing = true;
+        Screen.tap("Feedback");
+        boolean clickable = Screen.waitFor(() -> Screen.withId("rl_issue_type").isClickable(), 5000);
+        StandIns.ticketServer.refusing = false;
+        assertTrue(clickable);
+        Screen.tap("Issue Type*");
+        assertTrue(Screen.waitFor(() -> Screen.withText("Playback") != null, 5000));
     }
 
     @Test

@@ -60,14 +60,14 @@ public class SubmitRequestTest {
         pick("#rl_issue_type", "Playback");
         pick("#rl_retailer", "Online store");
         assertTrue(Screen.print().contains("  Playback\n  Retailer*\n  Online store\n"));
-        fill("No sound", "Ana Ruiz", "ana@example.com");
+        fill("No sound", "Ana Ruiz", "ana+cp@example.studio");
         Screen.tap("#vmore");
         assertTrue(Screen.waitFor(() -> Screen.top() instanceof LauncherActivity, 10000));
         assertEquals("Thanks for your feedback!", ShadowToast.getTextOfLatestToast().toString());
         assertEquals(before + 1, StandIns.ticketServer.ticketCount());
         Map<String, String> ticket = StandIns.ticketServer.ticket(before);
         assertEquals("No sound", ticket.get("subject"));
-        assertEquals("ana@example.com", ticket.get("email"));
+        assertEquals("ana+cp@example.studio", ticket.get("email"));
         assertEquals("playback", ticket.get("360010002"));
         assertEquals("online_store", ticket.get("360020001"));
         assertEquals("Qobuz", ticket.get("360001003"));
