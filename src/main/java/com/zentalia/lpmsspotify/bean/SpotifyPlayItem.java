@@ -26,7 +26,6 @@ public class SpotifyPlayItem {
     private boolean myPlaylist;
     private boolean isPublic;
     private boolean recentlyPlayed;
-    private int position;
 
     public String getTrackId() {
         return trackId;
@@ -127,11 +126,6 @@ public class SpotifyPlayItem {
 
     public boolean isRecentlyPlayed() {
         return recentlyPlayed;
-    }
-
-    /** The item's position in the list it is shown in. */
-    public int getPosition() {
-        return position;
     }
 
     public boolean isArtist() {

@@ -281,9 +281,9 @@ class SpotifyMorePopup(val fragment: Fragment?, val item: SpotifyPlayItem?, @Jvm
                 // string when the parent has no name.
                 header.headTitle = if (item.fatherItem?.trackName != null) item.fatherItem!!.trackName else ""
                 musicList.header = header
-                // A recently played parent forces index -1. Otherwise the item's position is used
-                // unless the header is marked as a search result.
-                musicList.index = if (item.fatherItem != null && item.fatherItem!!.isRecentlyPlayed) -1 else if (header.isSearchResult) 1 else item.position
+                // A recently played parent forces index -1. Otherwise the item, the list's only
+                // track, is at index 0 unless the header is marked as a search result.
+                musicList.index = if (item.fatherItem != null && item.fatherItem!!.isRecentlyPlayed) -1 else if (header.isSearchResult) 1 else 0
                 val trackList = ArrayList<SpotifyPlayItem?>()
                 trackList.add(item)
                 musicList.list = trackList
