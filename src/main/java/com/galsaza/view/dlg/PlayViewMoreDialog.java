@@ -375,8 +375,8 @@ public class PlayViewMoreDialog extends PopupWindow implements Observer {
       this.actions.queryMyMusic(new ResultCallback() {
          @Override
          public void onSuccess(boolean status) {
-            int nRstRefCount = PlayViewMoreDialog.this.pendingCount.decrementAndGet();
             PlayViewMoreDialog.this.inMyMusic = status;
+            int nRstRefCount = PlayViewMoreDialog.this.pendingCount.decrementAndGet();
             if (nRstRefCount == 0) {
                PlayViewMoreDialog.this.showWhenReady(activity, v);
             }
@@ -385,8 +385,8 @@ public class PlayViewMoreDialog extends PopupWindow implements Observer {
 
          @Override
          public void onFailed() {
-            int nRstRefCount = PlayViewMoreDialog.this.pendingCount.decrementAndGet();
             PlayViewMoreDialog.this.inMyMusic = false;
+            int nRstRefCount = PlayViewMoreDialog.this.pendingCount.decrementAndGet();
             if (nRstRefCount == 0) {
                PlayViewMoreDialog.this.showWhenReady(activity, v);
             }
@@ -883,8 +883,8 @@ public class PlayViewMoreDialog extends PopupWindow implements Observer {
       this.actions.queryFavorite(new ResultCallback() {
          @Override
          public void onSuccess(boolean status) {
-            int nRstRefCount = PlayViewMoreDialog.this.pendingCount.decrementAndGet();
             PlayViewMoreDialog.this.favorite = status;
+            int nRstRefCount = PlayViewMoreDialog.this.pendingCount.decrementAndGet();
             if (nRstRefCount == 0) {
                PlayViewMoreDialog.this.showWhenReady(activity, v);
             }
@@ -893,9 +893,9 @@ public class PlayViewMoreDialog extends PopupWindow implements Observer {
 
          @Override
          public void onFailed() {
-            int nRstRefCount = PlayViewMoreDialog.this.pendingCount.decrementAndGet();
             PlayViewMoreDialog.this.favorite = false;
             PlayViewMoreDialog.this.favoriteAvailable = false;
+            int nRstRefCount = PlayViewMoreDialog.this.pendingCount.decrementAndGet();
             if (nRstRefCount == 0) {
                PlayViewMoreDialog.this.showWhenReady(activity, v);
             }
