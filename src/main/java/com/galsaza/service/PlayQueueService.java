@@ -8,7 +8,7 @@ import com.galsaza.utils.http.HttpResponse;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.teleal.cling.c.a.a.x.b_2;
+import org.teleal.cling.support.playqueue.callback.model.PresetItem;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -21,7 +21,7 @@ import java.util.Map;
  */
 public class PlayQueueService {
     public interface QueueCallback {
-        void onSuccess(List<b_2> presets);
+        void onSuccess(List<PresetItem> presets);
 
         void onFailure(Throwable t);
     }
@@ -30,17 +30,17 @@ public class PlayQueueService {
         DeviceActions.request(WAApplication.instance.currentDevice, "GET", "/presets", null, new HttpCallback() {
             @Override
             public void onSuccess(Object result) {
-                List<b_2> presets = new ArrayList<>();
+                List<PresetItem> presets = new ArrayList<>();
                 try {
                     JSONArray slots = new JSONObject(((HttpResponse) result).body).getJSONArray("presets");
                     for (int i = 0; i < slots.length(); i++) {
                         JSONObject slot = slots.getJSONObject(i);
-                        b_2 preset = new b_2();
-                        preset.a = slot.optString("name");
-                        preset.b = slot.optString("url");
-                        preset.c = slot.optString("picture");
-                        preset.e_3 = slot.optString("source");
-                        preset.f = preset.e_3.isEmpty();
+                        PresetItem preset = new PresetItem();
+                        preset.name = slot.optString("name");
+                        preset.url = slot.optString("url");
+                        preset.picture = slot.optString("picture");
+                        preset.source = slot.optString("source");
+                        preset.empty = preset.source.isEmpty();
                         presets.add(preset);
                     }
                 } catch (JSONException e) {
@@ -58,12 +58,12 @@ public class PlayQueueService {
     }
 
     /** Saves the slots; index (one-based) names the slot that changed. */
-    public static void savePresets(List<b_2> presets, int index, final ServiceCallbacks.SavePresetCallback callback) {
+    public static void savePresets(List<PresetItem> presets, int index, final ServiceCallbacks.SavePresetCallback callback) {
         JSONObject body = new JSONObject();
         try {
             JSONArray slots = new JSONArray();
-            for (b_2 preset : presets) {
-                slots.put(new JSONObject().put("name", preset.a).put("url", preset.b).put("picture", preset.c).put("source", preset.e_3));
+            for (PresetItem preset : presets) {
+                slots.put(new JSONObject().put("name", preset.name).put("url", preset.url).put("picture", preset.picture).put("source", preset.source));
             }
             body.put("index", index).put("presets", slots);
         } catch (JSONException e) {

@@ -47,8 +47,10 @@ import java.util.Observable;
 import java.util.Observer;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import org.teleal.cling.c.a.a.z.b_2;
+import org.teleal.cling.support.playqueue.SourceUtils;
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
+import org.teleal.cling.support.playqueue.callback.model.AlbumItem;
+import org.teleal.cling.support.playqueue.callback.model.PresetItem;
 
 public class PlayViewMoreDialog extends PopupWindow implements Observer {
    private Context context = null;
@@ -332,7 +334,7 @@ public class PlayViewMoreDialog extends PopupWindow implements Observer {
          String srcStr = this.deviceItem.devInfoExt.getDlnaTrackSource();
          // Under this source check, and when the label is enabled, the second part of the subtitle
          // becomes the label in place of the artist.
-         if (b_2.k(srcStr) && PlayViewUtils.showTuneInLabel()) {
+         if (SourceUtils.isTuneIn(srcStr) && PlayViewUtils.showTuneInLabel()) {
             secondLine = SkinStrings.getString("playview_tunein");
          }
 
@@ -485,29 +487,29 @@ public class PlayViewMoreDialog extends PopupWindow implements Observer {
    private void playSpotifyAlarm() {
       PlayQueueService.getPresets(new PlayQueueService.QueueCallback() {
          @Override
-         public void onSuccess(List<org.teleal.cling.c.a.a.x.b_2> lstErrPresetOut) {
+         public void onSuccess(List<PresetItem> fetchedPresets) {
             // At least one preset is needed, because presetIndex is taken from the end of the
             // sliced list.
-            if (lstErrPresetOut != null && lstErrPresetOut.size() >= 1) {
-               final List<org.teleal.cling.c.a.a.x.b_2> lstErrPreset = ListSlicer.slice(lstErrPresetOut, lstErrPresetOut.size() - 1);
-               final int presetIndex = lstErrPreset.size() - 1;
-               org.teleal.cling.support.playqueue.callback.model.a albumItem = new org.teleal.cling.support.playqueue.callback.model.a(PlayViewMoreDialog.this.deviceItem.devInfoExt.albumInfo.subid + PresetModeItem.getLocalFormatTime(), "SPOTIFY", "");
-               albumItem.a(0, 0);
-               String albumUrl = ((org.teleal.cling.c.a.a.x.b_2)lstErrPreset.get(presetIndex)).a;
-               String albumArtURI = ((org.teleal.cling.c.a.a.x.b_2)lstErrPreset.get(presetIndex)).c;
-               if (b_2.g(((org.teleal.cling.c.a.a.x.b_2)lstErrPreset.get(presetIndex)).e_3)) {
-                  albumItem.a("");
+            if (fetchedPresets != null && fetchedPresets.size() >= 1) {
+               final List<PresetItem> presets = ListSlicer.slice(fetchedPresets, fetchedPresets.size() - 1);
+               final int presetIndex = presets.size() - 1;
+               AlbumItem albumItem = new AlbumItem(PlayViewMoreDialog.this.deviceItem.devInfoExt.albumInfo.subid + PresetModeItem.getLocalFormatTime(), "SPOTIFY", "");
+               albumItem.setPosition(0, 0);
+               String albumUrl = presets.get(presetIndex).name;
+               String albumArtURI = presets.get(presetIndex).picture;
+               if (SourceUtils.isEmptyPreset(presets.get(presetIndex).source)) {
+                  albumItem.setUrl("");
                } else {
-                  albumItem.a(albumUrl);
+                  albumItem.setUrl(albumUrl);
                }
 
-               ((org.teleal.cling.c.a.a.x.b_2)lstErrPreset.get(presetIndex)).a = PlayViewMoreDialog.this.deviceItem.devInfoExt.albumInfo.subid + PresetModeItem.getLocalFormatTime();
-               ((org.teleal.cling.c.a.a.x.b_2)lstErrPreset.get(presetIndex)).e_3 = "SPOTIFY";
-               ((org.teleal.cling.c.a.a.x.b_2)lstErrPreset.get(presetIndex)).c = PlayViewMoreDialog.this.deviceItem.devInfoExt.albumInfo.albumArtURI;
-               ((org.teleal.cling.c.a.a.x.b_2)lstErrPreset.get(presetIndex)).f = false;
+               presets.get(presetIndex).name = PlayViewMoreDialog.this.deviceItem.devInfoExt.albumInfo.subid + PresetModeItem.getLocalFormatTime();
+               presets.get(presetIndex).source = "SPOTIFY";
+               presets.get(presetIndex).picture = PlayViewMoreDialog.this.deviceItem.devInfoExt.albumInfo.albumArtURI;
+               presets.get(presetIndex).empty = false;
                // The entry was changed in place above, so the same list object is saved. The saved
                // index is one-based: presetIndex 4 is saved as preset 5.
-               PlayQueueService.savePresets(lstErrPreset, presetIndex + 1, new ServiceCallbacks.SavePresetCallback() {
+               PlayQueueService.savePresets(presets, presetIndex + 1, new ServiceCallbacks.SavePresetCallback() {
                   @Override
                   public void onFailure(Throwable t) {
                      WAApplication.instance.showToast((Activity)PlayViewMoreDialog.this.context, true, SkinStrings.getString("fail"));
@@ -518,7 +520,7 @@ public class PlayViewMoreDialog extends PopupWindow implements Observer {
                      AlarmContextItem alarm = new AlarmContextItem("PresetSongs", "");
                      // This reads the name just written into the entry, the track subid followed
                      // by the local time, not the name the preset had before.
-                     alarm.setName(((org.teleal.cling.c.a.a.x.b_2)lstErrPreset.get(presetIndex)).a);
+                     alarm.setName(presets.get(presetIndex).name);
                      alarm.setPresetIndex(presetIndex + 1);
                      Intent myIntent = new Intent(PlayViewMoreDialog.this.context, AlarmSettingMainActivity.class);
                      Bundle bundle = new Bundle();

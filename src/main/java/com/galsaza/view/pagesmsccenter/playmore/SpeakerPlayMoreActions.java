@@ -13,7 +13,7 @@ import com.galsaza.utils.http.HttpResponse;
 import com.skin.SkinStrings;
 
 import org.json.JSONObject;
-import org.teleal.cling.c.a.a.x.b_2;
+import org.teleal.cling.support.playqueue.callback.model.PresetItem;
 
 import java.net.URLEncoder;
 import java.util.List;
@@ -125,24 +125,24 @@ public class SpeakerPlayMoreActions implements PlayMoreActions {
     public void savePreset(final Activity activity, View anchor, final String searchUrl, final String itemName) {
         PlayQueueService.getPresets(new PlayQueueService.QueueCallback() {
             @Override
-            public void onSuccess(List<b_2> presets) {
+            public void onSuccess(List<PresetItem> presets) {
                 if (presets.isEmpty()) {
                     onFailure(null);
                     return;
                 }
                 int index = presets.size() - 1;
                 for (int i = 0; i < presets.size(); i++) {
-                    if (presets.get(i).f) {
+                    if (presets.get(i).empty) {
                         index = i;
                         break;
                     }
                 }
-                b_2 preset = presets.get(index);
-                preset.a = itemName;
-                preset.b = searchUrl;
-                preset.c = device.devInfoExt.albumInfo.albumArtURI;
-                preset.e_3 = device.devInfoExt.getDlnaTrackSource();
-                preset.f = false;
+                PresetItem preset = presets.get(index);
+                preset.name = itemName;
+                preset.url = searchUrl;
+                preset.picture = device.devInfoExt.albumInfo.albumArtURI;
+                preset.source = device.devInfoExt.getDlnaTrackSource();
+                preset.empty = false;
                 final int number = index + 1;
                 PlayQueueService.savePresets(presets, number, new ServiceCallbacks.SavePresetCallback() {
                     @Override

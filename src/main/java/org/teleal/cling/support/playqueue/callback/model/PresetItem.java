@@ -1,17 +1,17 @@
-package org.teleal.cling.c.a.a.x;
+package org.teleal.cling.support.playqueue.callback.model;
 
 /**
  * One preset slot of a speaker.
  */
-public class b_2 {
+public class PresetItem {
     /** The preset's name. */
-    public String a = "";
+    public String name = "";
     /** What the preset plays: its search URL. */
-    public String b = "";
+    public String url = "";
     /** The preset's album art URI. */
-    public String c = "";
+    public String picture = "";
     /** The source (music service) the preset plays from; empty for an empty slot. */
-    public String e_3 = "";
+    public String source = "";
     /** True while the slot holds nothing. */
-    public boolean f = true;
+    public boolean empty = true;
 }

@@ -1,18 +1,18 @@
-package org.teleal.cling.c.a.a.z;
+package org.teleal.cling.support.playqueue;
 
 import android.text.TextUtils;
 
 /**
  * Checks on track and preset source names.
  */
-public class b_2 {
+public class SourceUtils {
     /** Whether the track comes from TuneIn (radio stations). */
-    public static boolean k(String trackSource) {
+    public static boolean isTuneIn(String trackSource) {
         return trackSource != null && trackSource.toLowerCase().contains("tunein");
     }
 
     /** Whether a preset's source is empty, so the preset holds nothing to play. */
-    public static boolean g(String presetSource) {
+    public static boolean isEmptyPreset(String presetSource) {
         return TextUtils.isEmpty(presetSource);
     }
 }

@@ -4,7 +4,7 @@ package org.teleal.cling.support.playqueue.callback.model;
  * An album to put into a play queue: its name, source and user, the track index and page, and
  * its URL.
  */
-public class a {
+public class AlbumItem {
     private final String name;
     private final String source;
     private final String userId;
@@ -12,18 +12,18 @@ public class a {
     private int page;
     private String url = "";
 
-    public a(String name, String source, String userId) {
+    public AlbumItem(String name, String source, String userId) {
         this.name = name;
         this.source = source;
         this.userId = userId;
     }
 
-    public void a(int index, int page) {
+    public void setPosition(int index, int page) {
         this.index = index;
         this.page = page;
     }
 
-    public void a(String url) {
+    public void setUrl(String url) {
         this.url = url;
     }
 }
