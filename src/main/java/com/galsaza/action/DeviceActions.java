@@ -15,7 +15,7 @@ public class DeviceActions {
     private static final ExecutorService speakerQueue = Executors.newSingleThreadExecutor();
 
     /** The shutdown time and the sleep timer are whole seconds, as decimal text. */
-    public interface QualityCallback {
+    public interface ShutdownTimeCallback {
         void onSuccess(String sleepTime);
 
         void onFailure(Throwable t);
@@ -27,16 +27,16 @@ public class DeviceActions {
     }
 
     /** The seconds left until the speaker shuts down; "0" when no sleep timer runs. */
-    public static void getShutdownTime(DeviceItem device, QualityCallback callback) {
+    public static void getShutdownTime(DeviceItem device, ShutdownTimeCallback callback) {
         request(device, "GET", "/shutdown", null, shutdownAnswer(callback));
     }
 
     /** Sets the speaker's sleep timer to the given seconds; 0 turns it off. */
-    public static void setShutdownTime(DeviceItem device, int seconds, QualityCallback callback) {
+    public static void setShutdownTime(DeviceItem device, int seconds, ShutdownTimeCallback callback) {
         request(device, "POST", "/shutdown", "{\"seconds\":" + seconds + "}", shutdownAnswer(callback));
     }
 
-    private static HttpCallback shutdownAnswer(final QualityCallback callback) {
+    private static HttpCallback shutdownAnswer(final ShutdownTimeCallback callback) {
         return new HttpCallback() {
             @Override
             public void onSuccess(Object result) {

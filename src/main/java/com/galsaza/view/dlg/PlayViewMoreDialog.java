@@ -69,7 +69,7 @@ public class PlayViewMoreDialog extends PopupWindow implements Observer {
    private int totalPages = 0;
    private String itemName = "";
    private DeviceItem deviceItem;
-   private int sleepMinutes;
+   private int sleepSeconds;
    private boolean alarmEnabled;
    private boolean inMyMusic;
    /**
@@ -117,18 +117,18 @@ public class PlayViewMoreDialog extends PopupWindow implements Observer {
             serviceName = "Napster";
          }
 
-         String txtC = String.format(SkinStrings.getString("NewPlayView_Add_to____favorites"), serviceName);
+         String title = String.format(SkinStrings.getString("NewPlayView_Add_to____favorites"), serviceName);
          itemFavorites.setIconRes(R.drawable.playmore_favorite_f_icon);
          itemFavorites.setType(PlayMoreItem.EnumType.TYPE_FAV);
          // The icon, title and type set above are defaults. They are overwritten when the track is
          // already a favorite, so the row toggles to removal.
          if (this.favorite) {
             itemFavorites.setIconRes(R.drawable.playmore_favorite_p_icon);
-            txtC = String.format(SkinStrings.getString("NewPlayView_Remove_from____favorites"), serviceName);
+            title = String.format(SkinStrings.getString("NewPlayView_Remove_from____favorites"), serviceName);
             itemFavorites.setType(PlayMoreItem.EnumType.TYPE_FAV_REMOVE);
          }
 
-         itemFavorites.setTitle(txtC);
+         itemFavorites.setTitle(title);
          mainItems.add(itemFavorites);
       }
 
@@ -140,44 +140,44 @@ public class PlayViewMoreDialog extends PopupWindow implements Observer {
       }
 
       if (this.menuFlags[2]) {
-         String itxt = SkinStrings.getString("NewPlayView_Add_to_my_music");
+         String title = SkinStrings.getString("NewPlayView_Add_to_my_music");
          itemMyMusic.setType(PlayMoreItem.EnumType.TYPE_MYMUSIC);
          if (this.inMyMusic) {
-            itxt = SkinStrings.getString("NewPlayView_Remove_from_my_music");
+            title = SkinStrings.getString("NewPlayView_Remove_from_my_music");
             itemMyMusic.setType(PlayMoreItem.EnumType.TYPE_MYMUSIC_REMOVE);
          }
 
-         itemMyMusic.setTitle(itxt);
+         itemMyMusic.setTitle(title);
          itemMyMusic.setIconRes(R.drawable.playmore_music_icon);
          mainItems.add(itemMyMusic);
       }
 
-      String aid = "";
+      String artistId = "";
       // The cast matters only if the subclass declares its own ArtistId. Without one, this reads
       // the same field as the base-class check below.
       if (deviceItem.devInfoExt.albumInfo instanceof RhapsodyAlbumInfo) {
-         aid = ((RhapsodyAlbumInfo)deviceItem.devInfoExt.albumInfo).ArtistId;
+         artistId = ((RhapsodyAlbumInfo)deviceItem.devInfoExt.albumInfo).ArtistId;
       }
 
       // The artist row needs a non-empty artist id from either field, unless the track source
       // equals "Prime", which shows the row with no id at all.
-      if (this.menuFlags[3] && (!TextUtils.isEmpty(deviceItem.devInfoExt.albumInfo.ArtistId) || !TextUtils.isEmpty(aid) || deviceItem.devInfoExt.getDlnaTrackSource().equals("Prime"))) {
+      if (this.menuFlags[3] && (!TextUtils.isEmpty(deviceItem.devInfoExt.albumInfo.ArtistId) || !TextUtils.isEmpty(artistId) || deviceItem.devInfoExt.getDlnaTrackSource().equals("Prime"))) {
          itemArtist.setTitle(SkinStrings.getString("NewPlayView_View_artist"));
          itemArtist.setIconRes(R.drawable.playmore_artist_icon);
          itemArtist.setType(PlayMoreItem.EnumType.TYPE_ARTIST);
          mainItems.add(itemArtist);
       }
 
-      String aid2 = "";
+      String albumId = "";
       // This follows the same pattern as the artist id: a subclass-typed read of AlbumId, or the
       // base field for one named source.
       if (deviceItem.devInfoExt.albumInfo instanceof RhapsodyAlbumInfo) {
-         aid2 = ((RhapsodyAlbumInfo)deviceItem.devInfoExt.albumInfo).AlbumId;
+         albumId = ((RhapsodyAlbumInfo)deviceItem.devInfoExt.albumInfo).AlbumId;
       } else if (deviceItem.devInfoExt.getDlnaTrackSource().equals("Qobuz")) {
-         aid2 = deviceItem.devInfoExt.albumInfo.AlbumId;
+         albumId = deviceItem.devInfoExt.albumInfo.AlbumId;
       }
 
-      if (this.menuFlags[4] && (!TextUtils.isEmpty(deviceItem.devInfoExt.albumInfo.AlbumId) || !TextUtils.isEmpty(aid2) || deviceItem.devInfoExt.getDlnaTrackSource().equals("Prime"))) {
+      if (this.menuFlags[4] && (!TextUtils.isEmpty(deviceItem.devInfoExt.albumInfo.AlbumId) || !TextUtils.isEmpty(albumId) || deviceItem.devInfoExt.getDlnaTrackSource().equals("Prime"))) {
          itemAlbum.setTitle(SkinStrings.getString("NewPlayView_View_album"));
          itemAlbum.setIconRes(R.drawable.playmore_album_icon);
          itemAlbum.setType(PlayMoreItem.EnumType.TYPE_ALBUM);
@@ -329,7 +329,7 @@ public class PlayViewMoreDialog extends PopupWindow implements Observer {
          List<PlayMoreItem> items = new ArrayList();
          PlayMoreItem actItem = new PlayMoreItem();
          actItem.setTitle(this.deviceItem.devInfoExt.albumInfo.title);
-         String artist = this.deviceItem.devInfoExt.albumInfo.album;
+         String subtitle = this.deviceItem.devInfoExt.albumInfo.album;
          String secondLine = this.deviceItem.devInfoExt.albumInfo.artist;
          String srcStr = this.deviceItem.devInfoExt.getDlnaTrackSource();
          // Under this source check, and when the label is enabled, the second part of the subtitle
@@ -340,29 +340,29 @@ public class PlayViewMoreDialog extends PopupWindow implements Observer {
 
          // The subtitle joins album and artist with a comma. Album "A" and artist "B" give "A, B".
          // A blank album gives "B", and a blank artist gives "A".
-         if (!TextUtils.isEmpty(artist.trim())) {
+         if (!TextUtils.isEmpty(subtitle.trim())) {
             if (!TextUtils.isEmpty(secondLine.trim())) {
-               artist = artist + ", " + secondLine;
+               subtitle = subtitle + ", " + secondLine;
             }
          } else {
-            artist = secondLine;
+            subtitle = secondLine;
          }
 
          // This turns a null second line into "", so the quality suffix is never appended to
          // "null".
-         if (TextUtils.isEmpty(artist)) {
-            artist = "";
+         if (TextUtils.isEmpty(subtitle)) {
+            subtitle = "";
          }
 
-         artist = artist + this.qualitySuffix(this.deviceItem.devInfoExt);
-         actItem.setSubtitle(artist);
+         subtitle = subtitle + this.qualitySuffix(this.deviceItem.devInfoExt);
+         actItem.setSubtitle(subtitle);
          actItem.setGroup(PlayMoreItem.EnumMoreGroup.TYPE_TOP_ITEM);
          items.add(actItem);
          // The divider row sits between the header and the action rows. It has no type, so tapping
          // it only dismisses.
-         PlayMoreItem spitItem = new PlayMoreItem();
-         spitItem.setGroup(PlayMoreItem.EnumMoreGroup.TYPE_SPILT);
-         items.add(spitItem);
+         PlayMoreItem dividerItem = new PlayMoreItem();
+         dividerItem.setGroup(PlayMoreItem.EnumMoreGroup.TYPE_SPILT);
+         items.add(dividerItem);
          items = this.addMainItems(this.deviceItem, items);
          items = this.addBottomItems(this.deviceItem, items);
          return items;
@@ -407,7 +407,7 @@ public class PlayViewMoreDialog extends PopupWindow implements Observer {
       activity.runOnUiThread(new Runnable() {
          @Override
          public void run() {
-            PlayViewMoreDialog.this.showPopup(activity, v, PlayViewMoreDialog.this.favorite, PlayViewMoreDialog.this.sleepMinutes, PlayViewMoreDialog.this.alarmEnabled, PlayViewMoreDialog.this.inMyMusic);
+            PlayViewMoreDialog.this.showPopup(activity, v, PlayViewMoreDialog.this.favorite, PlayViewMoreDialog.this.sleepSeconds, PlayViewMoreDialog.this.alarmEnabled, PlayViewMoreDialog.this.inMyMusic);
             PlayViewMoreDialog.this.startShutdownTimer(activity);
          }
       });
@@ -697,9 +697,9 @@ public class PlayViewMoreDialog extends PopupWindow implements Observer {
     * Applies the loaded state, rebuilds the rows, and shows the popup at the bottom of the
     * anchor's window. Gravity 81 is BOTTOM combined with CENTER_HORIZONTAL.
     */
-   private void showPopup(Activity activity, View v, boolean favorite, int sleepMinutes, boolean alarmOn, boolean inMyMusic) {
+   private void showPopup(Activity activity, View v, boolean favorite, int sleepSeconds, boolean alarmOn, boolean inMyMusic) {
       if (activity != null) {
-         this.updateState(favorite, sleepMinutes, alarmOn, inMyMusic);
+         this.updateState(favorite, sleepSeconds, alarmOn, inMyMusic);
 
          // Showing can throw when the activity's window is no longer valid. The exception is
          // logged and the popup stays hidden.
@@ -729,9 +729,9 @@ public class PlayViewMoreDialog extends PopupWindow implements Observer {
          this.shutdownTimer = null;
       }
 
-      // sleepMinutes is used as seconds here: a value of 90 gives a 90,000 ms countdown that ticks
-      // once per second.
-      this.shutdownTimer = new ShutdownTimer(activity, (long)(this.sleepMinutes * 1000), 1000L);
+      // sleepSeconds is the speaker's shutdown time: a value of 90 gives a 90,000 ms countdown that
+      // ticks once per second.
+      this.shutdownTimer = new ShutdownTimer(activity, (long)(this.sleepSeconds * 1000), 1000L);
       this.shutdownTimer.start();
    }
 
@@ -831,9 +831,9 @@ public class PlayViewMoreDialog extends PopupWindow implements Observer {
                PlayViewMoreDialog.this.loadFavoriteStatus(activity, anchorView);
                PlayViewMoreDialog.this.loadPresetInfo(activity, anchorView);
                PlayViewMoreDialog.this.loadMyMusicStatus(activity, anchorView);
-               // This lookup does not touch pendingCount. The popup may appear before sleepMinutes
+               // This lookup does not touch pendingCount. The popup may appear before sleepSeconds
                // is set, and the countdown then uses whatever value it held at that moment.
-               PlayViewMoreDialog.this.loadQuality(activity, anchorView);
+               PlayViewMoreDialog.this.loadShutdownTime(activity, anchorView);
             }
 
             @Override
@@ -1018,9 +1018,9 @@ public class PlayViewMoreDialog extends PopupWindow implements Observer {
     * Stores the given state and rebuilds every row from it. Call it on the UI thread, since it
     * notifies the adapter.
     */
-   public void updateState(boolean fav, int sleepMinutes, boolean alarmEnabled, boolean inMyMusic) {
+   public void updateState(boolean fav, int sleepSeconds, boolean alarmEnabled, boolean inMyMusic) {
       this.favorite = fav;
-      this.sleepMinutes = sleepMinutes;
+      this.sleepSeconds = sleepSeconds;
       this.alarmEnabled = alarmEnabled;
       this.inMyMusic = inMyMusic;
       this.adapter.setItems(this.buildItems());
@@ -1036,15 +1036,15 @@ public class PlayViewMoreDialog extends PopupWindow implements Observer {
     * background must be a GradientDrawable, or the cast throws.
     */
    private void applyTheme() {
-      GradientDrawable backView = (GradientDrawable)this.listView.getBackground();
+      GradientDrawable background = (GradientDrawable)this.listView.getBackground();
       // With no background drawable, none of the theme colors are applied, including the divider
       // and Cancel text.
-      if (backView != null) {
+      if (background != null) {
          int startColor = ColorTheme.gradientStartColor;
          int centerColor = ColorTheme.gradientCenterColor;
          int endColor = ColorTheme.gradientEndColor;
-         backView.setColors(new int[]{startColor, centerColor, endColor});
-         this.listView.setBackground(backView);
+         background.setColors(new int[]{startColor, centerColor, endColor});
+         this.listView.setBackground(background);
          this.bottomLayout.setBackgroundColor(endColor);
          this.splitView.setBackgroundColor(SkinStrings.withAlpha(0.2F, ColorTheme.textColor));
          this.cancelButton.setTextColor(ColorTheme.textColor);
@@ -1107,14 +1107,13 @@ public class PlayViewMoreDialog extends PopupWindow implements Observer {
    }
 
    /**
-    * Despite its name, this fetches the device's shutdown time into sleepMinutes. It is not
-    * counted in pendingCount.
+    * Fetches the device's shutdown time into sleepSeconds. It is not counted in pendingCount.
     */
-   private void loadQuality(final Activity activity, View v) {
+   private void loadShutdownTime(final Activity activity, View v) {
       if (this.deviceItem == null) {
          WAApplication.instance.showLoading(activity, false, (String)null);
       } else {
-         DeviceActions.getShutdownTime(this.deviceItem, new DeviceActions.QualityCallback() {
+         DeviceActions.getShutdownTime(this.deviceItem, new DeviceActions.ShutdownTimeCallback() {
             @Override
             public void onSuccess(String sleepTime) {
                int time;
@@ -1126,12 +1125,12 @@ public class PlayViewMoreDialog extends PopupWindow implements Observer {
                   time = 0;
                }
 
-               PlayViewMoreDialog.this.sleepMinutes = time;
+               PlayViewMoreDialog.this.sleepSeconds = time;
             }
 
             @Override
             public void onFailure(Throwable t) {
-               PlayViewMoreDialog.this.sleepMinutes = 0;
+               PlayViewMoreDialog.this.sleepSeconds = 0;
             }
          });
       }

@@ -43,7 +43,7 @@ public class SleepTimerDialog extends PopupWindow {
                 @Override
                 public void onClick(View v) {
                     dismiss();
-                    DeviceActions.setShutdownTime(WAApplication.instance.currentDevice, minutes * 60, new DeviceActions.QualityCallback() {
+                    DeviceActions.setShutdownTime(WAApplication.instance.currentDevice, minutes * 60, new DeviceActions.ShutdownTimeCallback() {
                         @Override
                         public void onSuccess(String sleepTime) {
                             WAApplication.instance.showToast((Activity) context, true, String.format(SkinStrings.getString("playmore_sleep_set"), label));

@@ -393,7 +393,7 @@ class SpotifyMorePopup(val fragment: Fragment?, val item: SpotifyPlayItem?, @Jvm
      * Reads the playlist's public flag for the make-public row. It is only created from bindData
      * after the null check on item, which the non-null assertion in onError depends on.
      */
-    class PublicToggleCallback(private val item1: SpotifyPlayItem?, private val popup: SpotifyMorePopup) : RequestCallback {
+    class PublicToggleCallback(private val item: SpotifyPlayItem?, private val popup: SpotifyMorePopup) : RequestCallback {
         override fun onSuccess(s: String?) {
             DialogUtils.showLoading(popup.fragment?.activity, false, 10000L, "")
             val itemBean = JsonUtils.fromJson(s, ItemBean::class.java)
@@ -411,7 +411,7 @@ class SpotifyMorePopup(val fragment: Fragment?, val item: SpotifyPlayItem?, @Jvm
          */
         override fun onError(e: Exception?) {
             DialogUtils.showLoading(popup.fragment?.activity, false, 10000L, "")
-            popup.makePublic = item1!!.isPublic
+            popup.makePublic = item!!.isPublic
             popup.showPublicState()
         }
     }

@@ -130,12 +130,12 @@ public class SendDebugLogFragment extends FragTabBackBase {
         if (logsCollected && feedbackSent) {
             // Cleared at once, so that the other path, entering after this one, sends nothing.
             feedbackSent = false;
-            String NAME = WAApplication.instance.getAppName();
-            NAME = NAME.replaceAll(" ", "");
+            String appName = WAApplication.instance.getAppName();
+            appName = appName.replaceAll(" ", "");
 
             LogInfoItem feedbackItem = new LogInfoItem();
             feedbackItem.feedback_type = "FeedbackDebug";
-            feedbackItem.appName = NAME;
+            feedbackItem.appName = appName;
             feedbackItem.subject = subjectInput.getText().toString();
             feedbackItem.email = emailInput.getText().toString();
             feedbackItem.desc = descInput.getText().toString();
@@ -386,15 +386,15 @@ public class SendDebugLogFragment extends FragTabBackBase {
      */
     private void applyThemeColors() {
         if (PlayConfig.useLaunchBackground) {
-            Drawable mbmgBackground;
+            Drawable background;
             if (PlayConfig.useColorBackground) {
-                mbmgBackground = new ColorDrawable(ColorTheme.launchBackgroundColor);
+                background = new ColorDrawable(ColorTheme.launchBackgroundColor);
             } else {
-                mbmgBackground = WAApplication.instance.getResources().getDrawable(R.drawable.launchflow_launchimage_001_an);
+                background = WAApplication.instance.getResources().getDrawable(R.drawable.launchflow_launchimage_001_an);
             }
             // If the drawable is null, the layout's own background is kept.
-            if (mbmgBackground != null) {
-                rootView.setBackground(mbmgBackground);
+            if (background != null) {
+                rootView.setBackground(background);
             }
         } else {
             rootView.setBackgroundColor(ColorTheme.pageBackgroundColor);
@@ -470,9 +470,9 @@ public class SendDebugLogFragment extends FragTabBackBase {
             timeLabel.setTextColor(ColorTheme.hintTextColor);
         }
 
-        ColorStateList cstExit = SkinStrings.createColorStateList(ColorTheme.titleColor, ColorTheme.titlePressedColor);
-        if (moreButton != null && cstExit != null) {
-            moreButton.setTextColor(cstExit);
+        ColorStateList moreColors = SkinStrings.createColorStateList(ColorTheme.titleColor, ColorTheme.titlePressedColor);
+        if (moreButton != null && moreColors != null) {
+            moreButton.setTextColor(moreColors);
         }
         if (dividerLine1 != null) {
             dividerLine1.setBackgroundColor(ColorTheme.themeColor);
@@ -754,8 +754,8 @@ public class SendDebugLogFragment extends FragTabBackBase {
      * report as confirmed.
      */
     private void sendFeedback(LogInfoItem feedbackItem) {
-        String context = buildFeedbackJson(feedbackItem);
-        LogPrinter.debug("Feedback", "sendFeedback: context = " + context);
+        String json = buildFeedbackJson(feedbackItem);
+        LogPrinter.debug("Feedback", "sendFeedback: context = " + json);
 
         if (PlayConfig.useCustomLoading) {
             showLoading(true, "");
@@ -868,15 +868,15 @@ public class SendDebugLogFragment extends FragTabBackBase {
      * Only one dialog is kept at a time. A null context shows nothing but still dismisses the
      * previous dialog.
      */
-    private void showDialog(Context action, String title, String message, String text) {
+    private void showDialog(Context context, String title, String message, String text) {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
             dialog = null;
         }
-        if (action == null) {
+        if (context == null) {
             return;
         }
-        dialog = new TipsDialog(action, R.style.CustomDialog);
+        dialog = new TipsDialog(context, R.style.CustomDialog);
         dialog.show();
         dialog.setTitleText(title);
         dialog.setMessageText(message);
@@ -909,16 +909,16 @@ public class SendDebugLogFragment extends FragTabBackBase {
      * Two-button confirm step. Only Confirm sends. Cancel just closes the dialog, and the form
      * stays filled.
      */
-    private void showSendDialog(LogInfoItem item, Context action,
+    private void showSendDialog(LogInfoItem item, Context context,
                                 String title, String message, String leftText, String rightText) {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
             dialog = null;
         }
-        if (action == null) {
+        if (context == null) {
             return;
         }
-        dialog = new TipsDialog(action, R.style.CustomDialog);
+        dialog = new TipsDialog(context, R.style.CustomDialog);
         dialog.show();
         dialog.setTitleText(title);
         dialog.setMessageText(message);

@@ -356,8 +356,8 @@ public class SubmitFeedbackFragment extends Fragment {
         });
     }
 
-    private void showIssueTypeDialog(final int source, List<TicketFieldOption> subtree) {
-        this.issueTypeDialog = new OptionListDialog(getActivity(), subtree);
+    private void showIssueTypeDialog(final int source, List<TicketFieldOption> options) {
+        this.issueTypeDialog = new OptionListDialog(getActivity(), options);
         this.issueTypeDialog.setOnOptionSelectedListener(new SubmitRequestFragment.OnOptionSelectedListener() {
 
             @Override

@@ -246,20 +246,20 @@ public class SubmitRequestFragment extends Fragment {
 
         // The back icon is wrapped and tinted with the header colors, so it follows the theme in
         // its normal and highlighted states.
-        Drawable localdrawable = WAApplication.instance.getResources().getDrawable(R.drawable.select_icon_menu_back);
+        Drawable backDrawable = WAApplication.instance.getResources().getDrawable(R.drawable.select_icon_menu_back);
 
-        localdrawable = SkinStrings.wrap(localdrawable);
-        ColorStateList array = SkinStrings.createColorStateList(ColorTheme.headerTextColor, ColorTheme.headerTextHighlightColor);
-        if (array != null && localdrawable != null) {
-            localdrawable = SkinStrings.tint(localdrawable, array);
-            backButton.setTextColor(array);
-            backButton.setBackground(localdrawable);
+        backDrawable = SkinStrings.wrap(backDrawable);
+        ColorStateList backColors = SkinStrings.createColorStateList(ColorTheme.headerTextColor, ColorTheme.headerTextHighlightColor);
+        if (backColors != null && backDrawable != null) {
+            backDrawable = SkinStrings.tint(backDrawable, backColors);
+            backButton.setTextColor(backColors);
+            backButton.setBackground(backDrawable);
         }
 
 
         ColorStateList submitColors = SkinStrings.createColorStateList(ColorTheme.headerTextColor, ColorTheme.headerTextHighlightColor);
         if (submitButton != null && submitColors != null) {
-            submitButton.setTextColor(array);
+            submitButton.setTextColor(backColors);
         }
     }
 
