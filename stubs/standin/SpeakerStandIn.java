@@ -46,7 +46,7 @@ public class SpeakerStandIn {
         status.put("name", name).put("uuid", uuid).put("firmware", "4.6.415145").put("project", "CP_SPEAKER")
                 .put("capability", "0x20200000").put("plm_support", "0x0").put("streams", "0x7c00");
         status.put("track", new JSONObject().put("title", "Morning Light").put("album", "Open Roads").put("artist", "The Field Notes")
-                .put("source", "Qobuz").put("sourceType", "Qobuz").put("playMedium", "SONGLIST-NETWORK").put("quality", 2)
+                .put("source", "Qobuz").put("sourceType", "Qobuz").put("quality", 2)
                 .put("artistId", "ar-118").put("albumId", "al-2207").put("subid", "qobuz-user").put("albumArtURI", "").put("id", "qb-90017"));
         queue.put("source", "Qobuz").put("name", "Open Roads").put("searchUrl", "qobuz:album:al-2207").put("index", 0)
                 .put("tracks", new JSONArray().put(status.get("track")));

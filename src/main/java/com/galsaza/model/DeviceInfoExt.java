@@ -6,14 +6,9 @@ package com.galsaza.model;
 public class DeviceInfoExt {
     public AlbumInfo albumInfo = new AlbumInfo();
     public String dlnaTrackSource = "";
-    public String dlnaPlayMedium = "";
 
     public String getDlnaTrackSource() {
         return dlnaTrackSource;
-    }
-
-    public String getDlnaPlayMedium() {
-        return dlnaPlayMedium;
     }
 
     public boolean isSpotifyPlay() {

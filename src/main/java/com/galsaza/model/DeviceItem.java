@@ -43,7 +43,6 @@ public class DeviceItem {
         if (track != null) {
             DeviceInfoExt info = new DeviceInfoExt();
             info.dlnaTrackSource = track.optString("source");
-            info.dlnaPlayMedium = track.optString("playMedium");
             info.albumInfo = info.dlnaTrackSource.contains("Rhapsody") ? new RhapsodyAlbumInfo() : new AlbumInfo();
             info.albumInfo.read(track);
             devInfoExt = info;

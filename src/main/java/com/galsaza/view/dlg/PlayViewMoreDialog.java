@@ -92,7 +92,7 @@ public class PlayViewMoreDialog extends PopupWindow implements Observer {
     * flag, and some need extra track data.
     */
    private List<PlayMoreItem> addMainItems(DeviceItem deviceItem, List<PlayMoreItem> items) {
-      List<PlayMoreItem> mainItems = new ArrayList();
+      List<PlayMoreItem> mainItems = new ArrayList<>();
       PlayMoreItem itemFavorites = new PlayMoreItem();
       PlayMoreItem itemPlaylist = new PlayMoreItem();
       PlayMoreItem itemMyMusic = new PlayMoreItem();
@@ -184,12 +184,6 @@ public class PlayViewMoreDialog extends PopupWindow implements Observer {
          mainItems.add(itemAlbum);
       }
 
-      boolean isRhapsody = deviceItem.devInfoExt.getDlnaTrackSource().contains("Rhapsody");
-      boolean isRhapsodyStation = false;
-      if (isRhapsody) {
-         isRhapsodyStation = deviceItem.devInfoExt.getDlnaPlayMedium().equals("STATION-NETWORK");
-      }
-
       if (this.menuFlags[5]) {
          itemRadio.setTitle(SkinStrings.getString("NewPlayView_Play_Track_Radio"));
          itemRadio.setIconRes(R.drawable.playmore_radio_icon);
@@ -201,15 +195,15 @@ public class PlayViewMoreDialog extends PopupWindow implements Observer {
       // all round, and two or more get a rounded top, a rounded bottom and plain middles.
       if (!mainItems.isEmpty()) {
          if (mainItems.size() == 1) {
-            ((PlayMoreItem)mainItems.get(0)).setGroup(PlayMoreItem.EnumMoreGroup.TYPE_ROUND_ALL);
+            mainItems.get(0).setGroup(PlayMoreItem.EnumMoreGroup.TYPE_ROUND_ALL);
          } else {
             for(int i = 0; i < mainItems.size(); ++i) {
                if (i == 0) {
-                  ((PlayMoreItem)mainItems.get(i)).setGroup(PlayMoreItem.EnumMoreGroup.TYPE_ROUND_TOP);
+                  mainItems.get(i).setGroup(PlayMoreItem.EnumMoreGroup.TYPE_ROUND_TOP);
                } else if (i == mainItems.size() - 1) {
-                  ((PlayMoreItem)mainItems.get(i)).setGroup(PlayMoreItem.EnumMoreGroup.TYPE_ROUND_BOTTOM);
+                  mainItems.get(i).setGroup(PlayMoreItem.EnumMoreGroup.TYPE_ROUND_BOTTOM);
                } else {
-                  ((PlayMoreItem)mainItems.get(i)).setGroup(PlayMoreItem.EnumMoreGroup.TYPE_NORMAL);
+                  mainItems.get(i).setGroup(PlayMoreItem.EnumMoreGroup.TYPE_NORMAL);
                }
             }
          }
@@ -225,7 +219,7 @@ public class PlayViewMoreDialog extends PopupWindow implements Observer {
     * when none of the three rows is shown.
     */
    private List<PlayMoreItem> addBottomItems(DeviceItem item, List<PlayMoreItem> items) {
-      List<PlayMoreItem> bottomItems = new ArrayList();
+      List<PlayMoreItem> bottomItems = new ArrayList<>();
       PlayMoreItem presetItem = new PlayMoreItem();
       PlayMoreItem alarmItem = new PlayMoreItem();
       PlayMoreItem itemSleep = new PlayMoreItem();
@@ -263,15 +257,15 @@ public class PlayViewMoreDialog extends PopupWindow implements Observer {
       if (!bottomItems.isEmpty()) {
          int i;
          if (bottomItems.size() == 1) {
-            ((PlayMoreItem)bottomItems.get(0)).setGroup(PlayMoreItem.EnumMoreGroup.TYPE_ROUND_ALL);
+            bottomItems.get(0).setGroup(PlayMoreItem.EnumMoreGroup.TYPE_ROUND_ALL);
          } else {
             for(i = 0; i < bottomItems.size(); ++i) {
                if (i == 0) {
-                  ((PlayMoreItem)bottomItems.get(i)).setGroup(PlayMoreItem.EnumMoreGroup.TYPE_ROUND_TOP);
+                  bottomItems.get(i).setGroup(PlayMoreItem.EnumMoreGroup.TYPE_ROUND_TOP);
                } else if (i == bottomItems.size() - 1) {
-                  ((PlayMoreItem)bottomItems.get(i)).setGroup(PlayMoreItem.EnumMoreGroup.TYPE_ROUND_BOTTOM);
+                  bottomItems.get(i).setGroup(PlayMoreItem.EnumMoreGroup.TYPE_ROUND_BOTTOM);
                } else {
-                  ((PlayMoreItem)bottomItems.get(i)).setGroup(PlayMoreItem.EnumMoreGroup.TYPE_NORMAL);
+                  bottomItems.get(i).setGroup(PlayMoreItem.EnumMoreGroup.TYPE_NORMAL);
                }
             }
          }
@@ -326,7 +320,7 @@ public class PlayViewMoreDialog extends PopupWindow implements Observer {
       if (this.deviceItem == null) {
          return null;
       } else {
-         List<PlayMoreItem> items = new ArrayList();
+         List<PlayMoreItem> items = new ArrayList<>();
          PlayMoreItem actItem = new PlayMoreItem();
          actItem.setTitle(this.deviceItem.devInfoExt.albumInfo.title);
          String subtitle = this.deviceItem.devInfoExt.albumInfo.album;
@@ -378,8 +372,7 @@ public class PlayViewMoreDialog extends PopupWindow implements Observer {
          @Override
          public void onSuccess(boolean status) {
             PlayViewMoreDialog.this.inMyMusic = status;
-            int nRstRefCount = PlayViewMoreDialog.this.pendingCount.decrementAndGet();
-            if (nRstRefCount == 0) {
+            if (PlayViewMoreDialog.this.pendingCount.decrementAndGet() == 0) {
                PlayViewMoreDialog.this.showWhenReady(activity, v);
             }
 
@@ -388,8 +381,7 @@ public class PlayViewMoreDialog extends PopupWindow implements Observer {
          @Override
          public void onFailed() {
             PlayViewMoreDialog.this.inMyMusic = false;
-            int nRstRefCount = PlayViewMoreDialog.this.pendingCount.decrementAndGet();
-            if (nRstRefCount == 0) {
+            if (PlayViewMoreDialog.this.pendingCount.decrementAndGet() == 0) {
                PlayViewMoreDialog.this.showWhenReady(activity, v);
             }
 
@@ -403,7 +395,7 @@ public class PlayViewMoreDialog extends PopupWindow implements Observer {
     * posted to the UI thread.
     */
    private void showWhenReady(final Activity activity, final View v) {
-      WAApplication.instance.showLoading(activity, false, (String)null);
+      WAApplication.instance.showLoading(activity, false, null);
       activity.runOnUiThread(new Runnable() {
          @Override
          public void run() {
@@ -419,11 +411,11 @@ public class PlayViewMoreDialog extends PopupWindow implements Observer {
     */
    private void removeFromMyMusic(final Activity activity) {
       if (activity != null) {
-         WAApplication.instance.showLoading(activity, 15000L, (String)null);
+         WAApplication.instance.showLoading(activity, 15000L, null);
          this.actions.removeFromMyMusic(new ResultCallback() {
             @Override
             public void onSuccess(boolean status) {
-               WAApplication.instance.showLoading(activity, false, (String)null);
+               WAApplication.instance.showLoading(activity, false, null);
                activity.runOnUiThread(new Runnable() {
                   @Override
                   public void run() {
@@ -449,7 +441,7 @@ public class PlayViewMoreDialog extends PopupWindow implements Observer {
 
             @Override
             public void onFailed() {
-               WAApplication.instance.showLoading(activity, false, (String)null);
+               WAApplication.instance.showLoading(activity, false, null);
                activity.runOnUiThread(new Runnable() {
                   @Override
                   public void run() {
@@ -546,11 +538,11 @@ public class PlayViewMoreDialog extends PopupWindow implements Observer {
 
    private void addToMyMusic(final Activity activity) {
       if (activity != null) {
-         WAApplication.instance.showLoading(activity, 15000L, (String)null);
+         WAApplication.instance.showLoading(activity, 15000L, null);
          this.actions.addToMyMusic(new ResultCallback() {
             @Override
             public void onSuccess(boolean status) {
-               WAApplication.instance.showLoading(activity, false, (String)null);
+               WAApplication.instance.showLoading(activity, false, null);
                activity.runOnUiThread(new Runnable() {
                   @Override
                   public void run() {
@@ -573,7 +565,7 @@ public class PlayViewMoreDialog extends PopupWindow implements Observer {
 
             @Override
             public void onFailed() {
-               WAApplication.instance.showLoading(activity, false, (String)null);
+               WAApplication.instance.showLoading(activity, false, null);
                activity.runOnUiThread(new Runnable() {
                   @Override
                   public void run() {
@@ -731,7 +723,7 @@ public class PlayViewMoreDialog extends PopupWindow implements Observer {
 
       // sleepSeconds is the speaker's shutdown time: a value of 90 gives a 90,000 ms countdown that
       // ticks once per second.
-      this.shutdownTimer = new ShutdownTimer(activity, (long)(this.sleepSeconds * 1000), 1000L);
+      this.shutdownTimer = new ShutdownTimer(activity, this.sleepSeconds * 1000, 1000L);
       this.shutdownTimer.start();
    }
 
@@ -753,7 +745,7 @@ public class PlayViewMoreDialog extends PopupWindow implements Observer {
     * Nothing is drawn when the label row is not found. A time of zero or less clears the label.
     */
    private void setShutdownText(int time) {
-      String text = this.formatTime((long)time);
+      String text = this.formatTime(time);
       TextView sView = this.findShutdownView();
       if (sView != null) {
          if (time <= 0) {
@@ -824,7 +816,7 @@ public class PlayViewMoreDialog extends PopupWindow implements Observer {
       // shown and the count stays at 3.
       if (activity != null && anchorView != null && this.deviceItem != null) {
          // The 20 s loading timeout covers prepare plus all lookups.
-         WAApplication.instance.showLoading(activity, 20000L, (String)null);
+         WAApplication.instance.showLoading(activity, 20000L, null);
          this.actions.prepare(new ResultCallback() {
             @Override
             public void onSuccess(boolean status) {
@@ -861,16 +853,16 @@ public class PlayViewMoreDialog extends PopupWindow implements Observer {
 
    private void playTrackRadio(final Activity activity) {
       if (activity != null) {
-         WAApplication.instance.showLoading(activity, 15000L, (String)null);
+         WAApplication.instance.showLoading(activity, 15000L, null);
          this.actions.playTrackRadio(new ResultCallback() {
             @Override
             public void onSuccess(boolean status) {
-               WAApplication.instance.showLoading(activity, false, (String)null);
+               WAApplication.instance.showLoading(activity, false, null);
             }
 
             @Override
             public void onFailed() {
-               WAApplication.instance.showLoading(activity, false, (String)null);
+               WAApplication.instance.showLoading(activity, false, null);
             }
          });
       }
@@ -886,8 +878,7 @@ public class PlayViewMoreDialog extends PopupWindow implements Observer {
          @Override
          public void onSuccess(boolean status) {
             PlayViewMoreDialog.this.favorite = status;
-            int nRstRefCount = PlayViewMoreDialog.this.pendingCount.decrementAndGet();
-            if (nRstRefCount == 0) {
+            if (PlayViewMoreDialog.this.pendingCount.decrementAndGet() == 0) {
                PlayViewMoreDialog.this.showWhenReady(activity, v);
             }
 
@@ -897,8 +888,7 @@ public class PlayViewMoreDialog extends PopupWindow implements Observer {
          public void onFailed() {
             PlayViewMoreDialog.this.favorite = false;
             PlayViewMoreDialog.this.favoriteAvailable = false;
-            int nRstRefCount = PlayViewMoreDialog.this.pendingCount.decrementAndGet();
-            if (nRstRefCount == 0) {
+            if (PlayViewMoreDialog.this.pendingCount.decrementAndGet() == 0) {
                PlayViewMoreDialog.this.showWhenReady(activity, v);
             }
 
@@ -908,11 +898,11 @@ public class PlayViewMoreDialog extends PopupWindow implements Observer {
 
    private void addToFavorites(final Activity activity) {
       if (activity != null) {
-         WAApplication.instance.showLoading(activity, 15000L, (String)null);
+         WAApplication.instance.showLoading(activity, 15000L, null);
          this.actions.addToFavorites(new ResultCallback() {
             @Override
             public void onSuccess(boolean status) {
-               WAApplication.instance.showLoading(activity, false, (String)null);
+               WAApplication.instance.showLoading(activity, false, null);
                activity.runOnUiThread(new Runnable() {
                   @Override
                   public void run() {
@@ -935,7 +925,7 @@ public class PlayViewMoreDialog extends PopupWindow implements Observer {
 
             @Override
             public void onFailed() {
-               WAApplication.instance.showLoading(activity, false, (String)null);
+               WAApplication.instance.showLoading(activity, false, null);
                activity.runOnUiThread(new Runnable() {
                   @Override
                   public void run() {
@@ -962,11 +952,11 @@ public class PlayViewMoreDialog extends PopupWindow implements Observer {
 
    private void removeFromFavorites(final Activity activity) {
       if (activity != null) {
-         WAApplication.instance.showLoading(activity, 15000L, (String)null);
+         WAApplication.instance.showLoading(activity, 15000L, null);
          this.actions.removeFromFavorites(new ResultCallback() {
             @Override
             public void onSuccess(boolean status) {
-               WAApplication.instance.showLoading(activity, false, (String)null);
+               WAApplication.instance.showLoading(activity, false, null);
                activity.runOnUiThread(new Runnable() {
                   @Override
                   public void run() {
@@ -989,7 +979,7 @@ public class PlayViewMoreDialog extends PopupWindow implements Observer {
 
             @Override
             public void onFailed() {
-               WAApplication.instance.showLoading(activity, false, (String)null);
+               WAApplication.instance.showLoading(activity, false, null);
                activity.runOnUiThread(new Runnable() {
                   @Override
                   public void run() {
@@ -1064,8 +1054,7 @@ public class PlayViewMoreDialog extends PopupWindow implements Observer {
       // With no preset info, the alarm row is disabled.
       if (preset == null) {
          this.alarmEnabled = false;
-         int nRstRefCount = this.pendingCount.decrementAndGet();
-         if (nRstRefCount == 0) {
+         if (this.pendingCount.decrementAndGet() == 0) {
             this.showWhenReady(activity, v);
          }
 
@@ -1098,8 +1087,7 @@ public class PlayViewMoreDialog extends PopupWindow implements Observer {
 
          this.userId = preset.getUserId();
          this.itemName = preset.getName();
-         int nRstRefCount = this.pendingCount.decrementAndGet();
-         if (nRstRefCount == 0) {
+         if (this.pendingCount.decrementAndGet() == 0) {
             this.showWhenReady(activity, v);
          }
 
@@ -1111,7 +1099,7 @@ public class PlayViewMoreDialog extends PopupWindow implements Observer {
     */
    private void loadShutdownTime(final Activity activity, View v) {
       if (this.deviceItem == null) {
-         WAApplication.instance.showLoading(activity, false, (String)null);
+         WAApplication.instance.showLoading(activity, false, null);
       } else {
          DeviceActions.getShutdownTime(this.deviceItem, new DeviceActions.ShutdownTimeCallback() {
             @Override

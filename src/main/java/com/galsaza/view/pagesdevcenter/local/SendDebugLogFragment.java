@@ -228,8 +228,6 @@ public class SendDebugLogFragment extends FragTabBackBase {
                 } else {
                     WAApplication.instance.showLoading(getActivity(), false, null);
                 }
-                if (TextUtils.isEmpty(id)) {
-                }
                 FeedbackStore.getInstance().flush();
                 showConfirmation(id);
             }
@@ -493,7 +491,6 @@ public class SendDebugLogFragment extends FragTabBackBase {
 
     @Override
     public void initViews() {
-        WAApplication.instance.getResources();
         headerView = rootView.findViewById(R.id.vheader);
         titleView = (TextView) rootView.findViewById(R.id.vtitle);
         backButton = (Button) rootView.findViewById(R.id.vback);
@@ -531,12 +528,11 @@ public class SendDebugLogFragment extends FragTabBackBase {
         titleView.setText(SkinStrings.getString("setting_Send_us_feedback"));
         new PageViewHelper().initPageView(rootView);
 
-        Locale.getDefault().getLanguage();
         // The header's right button acts as a second Send button. Its background is removed so
         // only the text shows.
         moreButton.setText(SkinStrings.getString("setting_Send"));
         moreButton.setBackground(null);
-        Locale locale = (Locale) WAApplication.instance.getResources().getConfiguration().locale;
+        Locale locale = WAApplication.instance.getResources().getConfiguration().locale;
         String currentCountry = locale.getCountry();
         LogPrinter.info("APP-UI", "currentLanguage：" + locale.getLanguage() + ", currentCountry：" + currentCountry);
     }

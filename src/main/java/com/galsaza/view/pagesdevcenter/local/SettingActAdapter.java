@@ -86,7 +86,7 @@ public class SettingActAdapter extends BaseAdapter {
         // bind, so a recycled row reports its current position and item.
         applyColors(holder);
 
-        ((ViewHolder) convertView.getTag()).rootView.setOnClickListener(new View.OnClickListener() {
+        holder.rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The listener is optional; with none set, row taps do nothing.

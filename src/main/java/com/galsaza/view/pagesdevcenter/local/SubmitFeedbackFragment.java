@@ -210,7 +210,6 @@ public class SubmitFeedbackFragment extends Fragment {
     }
 
     public void initViews() {
-        Resources res = WAApplication.instance.getResources();
         headerView = rootView.findViewById(R.id.vheader);
         titleView = (TextView) rootView.findViewById(R.id.vtitle);
         backButton = (Button) rootView.findViewById(R.id.vback);
@@ -383,7 +382,6 @@ public class SubmitFeedbackFragment extends Fragment {
         // The emptiness check uses the displayed label, while the value sent comes from
         // selectedIssueType.
         String issueType = issueTypeView.getText().toString();
-        String musicService = musicServiceField.getText().toString();
         final String desc = descriptionField.getText().toString();
 
         FragmentActivity act = this.getActivity();

@@ -310,7 +310,6 @@ public class SubmitRequestFragment extends Fragment {
      * is assumed present in the layout.
      */
     public void initViews() {
-        WAApplication.instance.getResources();
         headerView = rootView.findViewById(R.id.vheader);
         titleView = (TextView) rootView.findViewById(R.id.vtitle);
         // The header's vmore view serves as the submit button, so it is made visible and stripped
