@@ -7,8 +7,10 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -25,6 +27,8 @@ import com.galsaza.model.DeviceItem;
 import com.galsaza.model.DeviceProperty;
 import com.galsaza.model.PresetModeItem;
 import com.galsaza.model.alarm.AlarmContextItem;
+import com.galsaza.model.capability.CapabilityChecker;
+import com.galsaza.model.capability.DeviceCapability;
 import com.galsaza.model.playviewmore.PlayMoreItem;
 import com.galsaza.model.playviewmore.PresetInfo;
 import com.galsaza.model.playviewmore.PlayMoreManager;
@@ -599,10 +603,9 @@ public class PlayViewMoreDialog extends PopupWindow implements Observer {
       this.setContentView(this.rootView);
       this.bindViews();
       this.setupListeners();
-      // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the popup is full width and as tall as its
-      // rows.
-      this.setWidth(-1);
-      this.setHeight(-2);
+      // The popup is full width and as tall as its rows.
+      this.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+      this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
       // With outside touches ignored and the window focusable, the popup closes only through a
       // row, Cancel or the back key.
       this.setOutsideTouchable(false);
@@ -670,7 +673,7 @@ public class PlayViewMoreDialog extends PopupWindow implements Observer {
             // The dismiss after the branches then finds it already closed.
             PlayViewMoreDialog.this.dismiss();
             SleepTimerDialog dlg = new SleepTimerDialog(PlayViewMoreDialog.this.context, PlayViewMoreDialog.this.rootView);
-            dlg.showAtLocation(PlayViewMoreDialog.this.rootView, 81, 0, 0);
+            dlg.showAtLocation(PlayViewMoreDialog.this.rootView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
          } else if (type == PlayMoreItem.EnumType.TYPE_PRESET) {
             PlayViewMoreDialog.this.savePreset((Activity)PlayViewMoreDialog.this.context, PlayViewMoreDialog.this.rootView, PlayViewMoreDialog.this.searchUrl);
          }
@@ -687,7 +690,7 @@ public class PlayViewMoreDialog extends PopupWindow implements Observer {
 
    /**
     * Applies the loaded state, rebuilds the rows, and shows the popup at the bottom of the
-    * anchor's window. Gravity 81 is BOTTOM combined with CENTER_HORIZONTAL.
+    * anchor's window.
     */
    private void showPopup(Activity activity, View v, boolean favorite, int sleepSeconds, boolean alarmOn, boolean inMyMusic) {
       if (activity != null) {
@@ -696,7 +699,7 @@ public class PlayViewMoreDialog extends PopupWindow implements Observer {
          // Showing can throw when the activity's window is no longer valid. The exception is
          // logged and the popup stays hidden.
          try {
-            this.showAtLocation(v, 81, 0, 0);
+            this.showAtLocation(v, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
          } catch (Exception e) {
             e.printStackTrace();
          }
@@ -787,8 +790,8 @@ public class PlayViewMoreDialog extends PopupWindow implements Observer {
          return false;
       } else {
          DeviceProperty status = currentDevice.devStatus;
-         com.galsaza.model.capability.DeviceCapability capability = new com.galsaza.model.capability.DeviceCapability(status.capability, status.plm_support, status.streams);
-         return com.galsaza.model.capability.CapabilityChecker.isSupported(capability, 21);
+         DeviceCapability capability = new DeviceCapability(status.capability, status.plm_support, status.streams);
+         return CapabilityChecker.isSupported(capability, 21);
       }
    }
 

@@ -7,6 +7,7 @@ import android.util.Log
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.PopupWindow
 import android.widget.TextView
@@ -103,12 +104,12 @@ class SpotifyMorePopup(val fragment: Fragment?, val item: SpotifyPlayItem?, @Jvm
         if (item.getAlbum() == null) {
             goToAlbumView?.visibility = View.GONE
         }
-        // Types 1, 2 and 6 pick the playlist, album and episode placeholders. Every other type
-        // keeps the track placeholder.
+        // Playlists, albums and episodes get their own placeholders. Every other type keeps the
+        // track placeholder.
         when (item.getItemType()) {
-            1 -> imageResId = SpotifyPlaceholders.spotify_playlist_default
-            2 -> imageResId = SpotifyPlaceholders.spotify_album_default
-            else -> if (item.getItemType() == 6) {
+            SpotifyPlayItem.TYPE_PLAYLIST -> imageResId = SpotifyPlaceholders.spotify_playlist_default
+            SpotifyPlayItem.TYPE_ALBUM -> imageResId = SpotifyPlaceholders.spotify_album_default
+            else -> if (item.getItemType() == SpotifyPlayItem.TYPE_EPISODE) {
                 imageResId = SpotifyPlaceholders.spotify_episodes_default
             }
         }
@@ -201,7 +202,7 @@ class SpotifyMorePopup(val fragment: Fragment?, val item: SpotifyPlayItem?, @Jvm
                 ToastUtils.show(LPMSConfig.appContext, LPMSConfig.getSafeString(SpotifyStrings.spotify_Delete_success))
                 // The back stack is popped only when the deleted item is the user's own playlist
                 // (type 1). Removing a liked track or album leaves the current page open.
-                if (item != null && item.itemType == 1 && item.isMyPlaylist) {
+                if (item != null && item.itemType == SpotifyPlayItem.TYPE_PLAYLIST && item.isMyPlaylist) {
                     FragmentNavigator.popBackStack(fragment)
                 }
                 TrackStateNotifier.notifyChanged(item?.trackId);
@@ -426,10 +427,9 @@ class SpotifyMorePopup(val fragment: Fragment?, val item: SpotifyPlayItem?, @Jvm
         contentView = layoutInflater.inflate(SpotifyLayouts.pop_spotify_more, null)
         setContentView(contentView)
         setBackgroundDrawable(null)
-        // -1 is MATCH_PARENT, so the popup covers the whole window and is anchored at the bottom
-        // of the fragment's view.
-        width = -1
-        height = -1
+        // The popup covers the whole window and is anchored at the bottom of the fragment's view.
+        width = ViewGroup.LayoutParams.MATCH_PARENT
+        height = ViewGroup.LayoutParams.MATCH_PARENT
         isOutsideTouchable = false
         isFocusable = true
         animationStyle = SpotifyStyles.dlg_favorite_anim_style
